@@ -1,0 +1,18 @@
+package com.jaltalor.ad;
+
+import com.StringDecoder;
+
+public class AdKeys {
+
+    public static final String keyFirst = StringDecoder.decode(new byte[]{}, "");
+    public static final String keySecond = StringDecoder.decode(new byte[]{}, "");
+    public static final String keyThird = StringDecoder.decode(new byte[]{}, "");
+    public static final String keyFourth = StringDecoder.decode(new byte[]{}, "");
+    public static final String keyFifth = StringDecoder.decode(new byte[]{}, "");
+    public static final String keySixth = StringDecoder.decode(new byte[]{},
+            "");
+    public static final String keySeventh = StringDecoder.decode(new byte[]{}, "");
+    public static final String keyEighth = StringDecoder.decode(new byte[]{}, "");
+    public static final String keyNinth = StringDecoder.decode(new byte[]{}, "");
+
+}
