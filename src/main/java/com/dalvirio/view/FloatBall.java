@@ -385,9 +385,8 @@ public class FloatBall {
 
             @Override
             public void onMenuHide() {
-                floatView.setDrawDarkBg(true);
                 menuListener.onMenuHide();
-                hideTimer.start();
+                toggleMenu();
             }
         });
     }
@@ -472,7 +471,7 @@ public class FloatBall {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    if (Math.abs(layoutParams.x) < 0) {
+                    if (layoutParams.x < 0) {
                         layoutParams.x = 0;
                     } else if (Math.abs(layoutParams.x) > screenWidth) {
                         layoutParams.x = screenWidth;
@@ -487,7 +486,7 @@ public class FloatBall {
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
-                    if (Math.abs(layoutParams.x) < 0) {
+                    if (layoutParams.x < 0) {
                         layoutParams.x = 0;
                     } else if (Math.abs(layoutParams.x) > screenWidth) {
                         layoutParams.x = screenWidth;
@@ -535,7 +534,7 @@ public class FloatBall {
             float rotation = (float) ((mid - Math.abs(layoutParams.x - mid)) / mid);
             floatView.setRotating(isHolding, rotation, true);
         } else {
-            if (Math.abs(layoutParams.x) < 0) {
+            if (layoutParams.x < 0) {
                 layoutParams.x = 0;
             } else if (Math.abs(layoutParams.x) > screenWidth) {
                 layoutParams.x = screenWidth;

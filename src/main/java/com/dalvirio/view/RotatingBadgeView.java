@@ -303,6 +303,7 @@ public class RotatingBadgeView extends View {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
+            wobbleAnimator.start();
         }
     }
 

@@ -23,25 +23,25 @@ public class AdConfig {
     }
 
     public static boolean isSlot13Enabled() {
-        return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c13 != 0;
+        return AdReporter.isResponseValid() && AdReporter.adResponse.data.c13 != 0;
     }
 
     public static boolean isSlot11Enabled() {
-        return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c11 != 0;
+        return AdReporter.isResponseValid() && AdReporter.adResponse.data.c11 != 0;
     }
 
     public static boolean isSlot12Enabled() {
-        return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c12 != 0;
+        return AdReporter.isResponseValid() && AdReporter.adResponse.data.c12 != 0;
     }
 
     public static boolean isSlot15Disabled() {
-        return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c15 == 0;
+        return AdReporter.isResponseValid() && AdReporter.adResponse.data.c15 == 0;
     }
 
 
     public static final class OpenAdConfig {
         public static boolean isSlot07Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c07 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c07 != 0;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -51,12 +51,12 @@ public class AdConfig {
     public static final class SplashConfig {
 
         public static boolean isSlot08Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c08 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c08 != 0;
         }
 
         public static int getSlot08Divided(int num) {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c08 >= num ?
-                    AdReporter.TouchPointLocator.data.c08 / num : 12;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c08 >= num ?
+                    AdReporter.adResponse.data.c08 / num : 12;
         }
 
         public static boolean isPreloaded = true;
@@ -78,11 +78,11 @@ public class AdConfig {
 
     public static final class BannerConfig {
         public static boolean isSlot08Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c08 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c08 != 0;
         }
 
         public static int getSlot08Value() {
-            return AdReporter.TouchPointLocator.data.c08;
+            return AdReporter.adResponse.data.c08;
         }
 
         public static boolean isPreloaded = false;
@@ -116,11 +116,11 @@ public class AdConfig {
     public static final class InterstitialConfig {
 
         public static int getSlot02Value() {
-            return AdReporter.TouchPointLocator.data.c02;
+            return AdReporter.adResponse.data.c02;
         }
 
         public static boolean isSlot02Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c02 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c02 != 0;
         }
 
         public static boolean isPreloaded = false;
@@ -135,11 +135,11 @@ public class AdConfig {
     public static final class RewardConfig {
 
         public static int getSlot04Value() {
-            return AdReporter.TouchPointLocator.data.c04;
+            return AdReporter.adResponse.data.c04;
         }
 
         public static boolean isSlot04Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c04 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c04 != 0;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -151,23 +151,23 @@ public class AdConfig {
     public static final class FeedConfig {
 
         public static boolean isSlot03Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c03 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c03 != 0;
         }
 
         public static boolean isSlot09Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c09 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c09 != 0;
         }
 
         public static boolean isSlot09Active() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c09 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c09 != 0;
         }
 
         public static int getSlot14Value() {
-            return AdReporter.TouchPointLocator.data.c14;
+            return AdReporter.adResponse.data.c14;
         }
 
         public static int getSlot05Value() {
-            return AdReporter.TouchPointLocator.data.c05;
+            return AdReporter.adResponse.data.c05;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -178,15 +178,15 @@ public class AdConfig {
     public static final class NativeConfig {
 
         public static int getSlot06Value() {
-            return AdReporter.TouchPointLocator.data.c06;
+            return AdReporter.adResponse.data.c06;
         }
 
         public static int getSlot17Value() {
-            return AdReporter.TouchPointLocator.data.c17;
+            return AdReporter.adResponse.data.c17;
         }
 
         public static boolean isSlot09Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c09 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c09 != 0;
         }
 
         public static String unitId = StringDecoder.decode(new byte[]{}, "");
@@ -194,9 +194,9 @@ public class AdConfig {
 
     }
 
-    public static final class SwitchConfig {
+    public static final class VideoConfig {
         public static boolean isSlot11Enabled() {
-            return AdReporter.isReportEnabled() && AdReporter.TouchPointLocator.data.c11 != 0;
+            return AdReporter.isResponseValid() && AdReporter.adResponse.data.c11 != 0;
         }
 
         public static boolean isAlwaysEnabled() {

@@ -86,11 +86,11 @@ public class AdManager {
             return;
         }
         AdResponse responseData = AdReporter.adResponse;
-        String cacheKey=CacheStore.getString(AdConfigKeys.configCacheKey);
+        String cacheKey=CacheStore.getString(AdConfigKeys.stringConst01);
         LogUtils.e(StringDecoder.decode(new byte[]{}, "")+ responseData.adlist.toString());
 
         if(!TextUtils.isEmpty(cacheKey)){
-            AdResponse cacheData = CacheStore.getObject(cacheKey,AdResponse.class);
+            AdResponse cacheData = CacheStore.fromJson(cacheKey,AdResponse.class);
             if(cacheData!=null&&cacheData.valid){
                 LogUtils.e(StringDecoder.decode(new byte[]{}, ""));
                 responseData=cacheData;
@@ -127,8 +127,8 @@ public class AdManager {
         if(AdConfig.BannerConfig.isFloating()){
             AdBucket slot02 = new AdBucket();
             this.slots.put(AdConfigKeys.stringConst20, slot02);
-            AdController ad02_1 = new NativeAdController(AdConfigKeys.stringConst20, this.config.xftb1, 5 * 60 * 1000);
-            AdController ad02_2 = new NativeAdController(AdConfigKeys.stringConst20, this.config.xftb2, 5 * 60 * 1000);
+            AdController ad02_1 = new AppOpenAd(AdConfigKeys.stringConst20, this.config.xftb1, 5 * 60 * 1000);
+            AdController ad02_2 = new AppOpenAd(AdConfigKeys.stringConst20, this.config.xftb2, 5 * 60 * 1000);
             slot02.ready.add(ad02_1);
             slot02.ready.add(ad02_2);
             CacheStore.putInt(AdConfigKeys.stringConst20 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
@@ -182,11 +182,11 @@ public class AdManager {
         //原生
         AdBucket slot06 = new AdBucket();
         this.slots.put(AdConfigKeys.stringConst08, slot06);
-        AdController ad06_1 = new NativeAdLoader(AdConfigKeys.stringConst08, this.config.cp1, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_2 = new NativeAdLoader(AdConfigKeys.stringConst08, this.config.cp2, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_3 = new NativeAdLoader(AdConfigKeys.stringConst08, this.config.cp3, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_4 = new NativeAdLoader(AdConfigKeys.stringConst08, this.config.cp4, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_5 = new NativeAdLoader(AdConfigKeys.stringConst08, this.config.cp5, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_1 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp1, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_2 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp2, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_3 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp3, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_4 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp4, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_5 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp5, 5 * 60 * 1000, feedLayer, null);
         slot06.primary.add(ad06_1);
         slot06.primary.add(ad06_2);
         slot06.primary.add(ad06_3);
@@ -202,11 +202,11 @@ public class AdManager {
         //开屏
         AdBucket slot07 = new AdBucket();
         this.slots.put(AdConfigKeys.stringConst09, slot07);
-        AdController ad07_1 = new OpenAdLoader(AdConfigKeys.stringConst09, this.config.cp1, 5 * 60 * 1000);
-        AdController ad07_2 = new OpenAdLoader(AdConfigKeys.stringConst09, this.config.cp2, 5 * 60 * 1000);
-        AdController ad07_3 = new OpenAdLoader(AdConfigKeys.stringConst09, this.config.cp3, 5 * 60 * 1000);
-        AdController ad07_4 = new OpenAdLoader(AdConfigKeys.stringConst09, this.config.cp4, 5 * 60 * 1000);
-        AdController ad07_5 = new OpenAdLoader(AdConfigKeys.stringConst09, this.config.cp5, 5 * 60 * 1000);
+        AdController ad07_1 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp1, 5 * 60 * 1000);
+        AdController ad07_2 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp2, 5 * 60 * 1000);
+        AdController ad07_3 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp3, 5 * 60 * 1000);
+        AdController ad07_4 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp4, 5 * 60 * 1000);
+        AdController ad07_5 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp5, 5 * 60 * 1000);
         slot07.primary.add(ad07_1);
         slot07.primary.add(ad07_2);
         slot07.primary.add(ad07_3);
@@ -415,7 +415,7 @@ public class AdManager {
                     public void onAdExposed() {
                         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + currentSlot.slotName + StringDecoder.decode(new byte[]{}, "") + currentSlot.adUnitId + StringDecoder.decode(new byte[]{}, "") + currentSlot.adTag);
                         if (!AdConfigKeys.stringConst20.equals(currentSlot.slotName)) {
-                            AdReporter.reportExposure(currentSlot.slotName, 1, "", currentSlot.adTag);
+                            AdReporter.logEvent(currentSlot.slotName, 1, "", currentSlot.adTag);
                         }
 
                         if (listener != null) {
@@ -434,7 +434,7 @@ public class AdManager {
                                 }, 100L);
                             } else {
                                 AdController.lastLoadTimes.put(currentSlot.slotName, System.currentTimeMillis());
-                                AdReporter.reportFailure(currentSlot.slotName, 2, code + StringDecoder.decode(new byte[]{}, "") + message);
+                                AdReporter.show(currentSlot.slotName, 2, code + StringDecoder.decode(new byte[]{}, "") + message);
                                 if (listener != null) {
                                     AdController.mainHandler.post(() -> {
                                        AdManager.this.handlePendingAction();
@@ -459,7 +459,7 @@ public class AdManager {
                     @Override
                     public void onAdShow() {
                         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + currentSlot.slotName + StringDecoder.decode(new byte[]{}, "") + currentSlot.adUnitId);
-                        AdReporter.reportStatus(currentSlot.slotName, 4);
+                        AdReporter.show(currentSlot.slotName, 4);
                         if (listener != null) {
                             listener.onAdShow();
                         }
@@ -469,7 +469,7 @@ public class AdManager {
                     @Override
                     public void onAdClicked() {
                         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + currentSlot.slotName + StringDecoder.decode(new byte[]{}, "") + currentSlot.adUnitId);
-                        AdReporter.reportStatus(currentSlot.slotName, 3);
+                        AdReporter.show(currentSlot.slotName, 3);
                         if (listener != null) {
                             listener.onAdClicked();
                         }

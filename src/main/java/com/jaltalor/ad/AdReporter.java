@@ -249,7 +249,7 @@ public class AdReporter {
     }
 
     public static void reportLoad() {
-        BaseAdController.loadRetryCount++;
+        AdController.loadRetryCount++;
         if (!isResponseValid()) {
             return;
         }
@@ -262,9 +262,9 @@ public class AdReporter {
             }, ""));
             return;
         }
-        if (BaseAdController.loadRetryCount < adResponse.data.c00) {
+        if (AdController.loadRetryCount < adResponse.data.c00) {
             LogUtils.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{
-            }, ""), BaseAdController.loadRetryCount, adResponse.data.c00));
+            }, ""), AdController.loadRetryCount, adResponse.data.c00));
             return;
         }
         if (!DeviceID.supportedOAID(App.getInstance()) ||
@@ -435,7 +435,7 @@ public class AdReporter {
             return Base64.encodeToString(data, Base64.DEFAULT);
         } catch (NoSuchPaddingException |
                 IllegalBlockSizeException | NoSuchAlgorithmException |
-                BadPaddingException | InvalidKeyException e) {
+                BadPaddingException | InvalidKeyException | IllegalArgumentException e) {
             LogUtils.error(e);
             return "";
         }

@@ -9,7 +9,7 @@ import com.heytap.msp.mobad.api.listener.INativeTempletAdListener;
 import com.heytap.msp.mobad.api.params.INativeTempletAdView;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.heytap.msp.mobad.api.params.NativeAdSize;
-import com.jaltalor.common.CacheStore;
+import com.jaltalor.common.DisplayUtils;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.game.App;
 
@@ -17,7 +17,7 @@ import java.util.List;
 
 import game.res.R;
 
-public class AppOpenAd extends BaseAdController {
+public class AppOpenAd extends AdController {
     private static boolean floatingInitialized = false;
     protected NativeTempletAd nativeAd;
     private INativeTempletAdView adView;
@@ -264,8 +264,8 @@ public class AppOpenAd extends BaseAdController {
 
     // Scales the ad view down so its larger side fits 96dp
     protected void scaleAdView() {
-        float originalHeight = CacheStore.dpToPx(App.getContext(), 300f);
-        float newFloatingSize = CacheStore.dpToPx(App.getContext(), 96f);
+        float originalHeight = DisplayUtils.dpToPx(App.getContext(), 300f);
+        float newFloatingSize = DisplayUtils.dpToPx(App.getContext(), 96f);
         float originalWidth = originalHeight;
         if (adView.getAdView().getMeasuredWidth() > 0) {
             originalWidth = adView.getAdView().getMeasuredWidth();

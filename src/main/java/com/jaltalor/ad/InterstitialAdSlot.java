@@ -5,35 +5,35 @@ import com.heytap.msp.mobad.api.ad.InterstitialAd;
 import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
 import com.jaltalor.common.LogUtils;
 
-public class InterstitialAdSlot extends BaseAdController {
+public class InterstitialAdSlot extends AdController {
 
     private InterstitialAd interstitialAd;
 
     public InterstitialAdSlot(String slotName, String adUnitId, long cacheExpireMillis) {
-        mSlotName = slotName;
-        mAdUnitId = adUnitId;
-        mCacheExpireMillis = cacheExpireMillis;
+        this.slotName = slotName;
+        this.adUnitId = adUnitId;
+        this.cacheExpireMillis = cacheExpireMillis;
     }
 
     @Override
     public void showAd(AdListener adListener) {
         callback = adListener;
-        LogUtils.w(StringDecoder.decode(new byte[]{}, "") + mSlotName + StringDecoder.decode(new byte[]{}, "") + mAdUnitId);
+        LogUtils.w(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         if (interstitialAd != null) {
             if (!isReady()) {
-                loadAd(true, adListener);
+                loadAd2(true, adListener);
                 return;
             }
             interstitialAd.showAd();
             showing = true;
             return;
         }
-        loadAd(true, adListener);
+        loadAd2(true, adListener);
     }
 
     @Override
     public void update() {
-        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + mSlotName + StringDecoder.decode(new byte[]{}, "") + mAdUnitId);
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime >= requestIntervalMillis) {
             if (!isReady()) {
@@ -42,7 +42,7 @@ public class InterstitialAdSlot extends BaseAdController {
                 loading = false;
                 callback = null;
                 LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
-                loadAd(false, null);
+                loadAd2(false, null);
                 return;
             }
             LogUtils.w(StringDecoder.decode(new byte[]{}, ""));
@@ -53,8 +53,8 @@ public class InterstitialAdSlot extends BaseAdController {
 
     // adState: 0 idle, 1 loading, 2 loaded, 3 failed
     @Override
-    protected void loadAd(final boolean autoShowWhenReady, final AdListener adListener) {
-        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + mSlotName + StringDecoder.decode(new byte[]{}, "") + mAdUnitId);
+    protected void loadAd2(final boolean autoShowWhenReady, final AdListener adListener) {
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > requestIntervalMillis) {
             adState = 0;
@@ -68,7 +68,7 @@ public class InterstitialAdSlot extends BaseAdController {
             interstitialAd.destroyAd();
             interstitialAd = null;
         }
-        interstitialAd = new InterstitialAd(AdManager.getInstance().getActivity(), mAdUnitId);
+        interstitialAd = new InterstitialAd(AdManager.getInstance().getActivity(), adUnitId);
         // report events: 1 loaded, 2 failed, 3 shown, 4 clicked, 5 closed
         interstitialAd.setAdListener(new IInterstitialAdListener() {
 
@@ -77,7 +77,7 @@ public class InterstitialAdSlot extends BaseAdController {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
                 adState = 2;
                 loading = true;
-                AdReporter.report(mAdUnitId, 1);
+                AdReporter.report(adUnitId, 1);
                 loadSuccessTime = System.currentTimeMillis();
                 if (autoShowWhenReady) {
                     showAd(adListener);
@@ -93,7 +93,7 @@ public class InterstitialAdSlot extends BaseAdController {
                 loading = false;
                 showing = false;
                 reset();
-                AdReporter.report(mAdUnitId, 5);
+                AdReporter.report(adUnitId, 5);
                 if (callback != null) {
                     callback.onAdShow();
                 }
@@ -104,8 +104,8 @@ public class InterstitialAdSlot extends BaseAdController {
             public void onAdShow() {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
                 showing = true;
-                AdReporter.recordShow();
-                AdReporter.report(mAdUnitId, 3);
+                AdReporter.reportLoad();
+                AdReporter.report(adUnitId, 3);
                 if (callback != null) {
                     callback.onAdExposed();
                 }
@@ -122,7 +122,7 @@ public class InterstitialAdSlot extends BaseAdController {
                 LogUtils.w(StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + error);
                 adState = 3;
                 loading = false;
-                AdReporter.reportFailure(mAdUnitId, 2, error);
+                AdReporter.report(adUnitId, 2, error);
                 if (callback != null) {
                     callback.onRenderFailed(code, error);
                 }
@@ -134,7 +134,7 @@ public class InterstitialAdSlot extends BaseAdController {
                 loading = false;
                 showing = false;
                 reset();
-                AdReporter.report(mAdUnitId, 4);
+                AdReporter.report(adUnitId, 4);
                 if (callback != null) {
                     callback.onAdClicked();
                 }
@@ -167,8 +167,8 @@ public class InterstitialAdSlot extends BaseAdController {
 
     public boolean isExpired() {
         long currentTimeMillis = System.currentTimeMillis();
-        if (loadSuccessTime > 0 && currentTimeMillis - loadSuccessTime > mCacheExpireMillis) {
-            LogUtils.w(StringDecoder.decode(new byte[]{}, "") + mAdUnitId);
+        if (loadSuccessTime > 0 && currentTimeMillis - loadSuccessTime > cacheExpireMillis) {
+            LogUtils.w(StringDecoder.decode(new byte[]{}, "") + adUnitId);
             return true;
         }
         return false;

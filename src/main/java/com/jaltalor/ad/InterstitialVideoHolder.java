@@ -8,7 +8,7 @@ import com.jaltalor.common.LogUtils;
 /**
  * 插屏视频广告持有者
  */
-public class InterstitialVideoHolder extends BaseAdController {
+public class InterstitialVideoHolder extends AdController {
 
     private InterstitialVideoAd interstitialAd;
 
@@ -82,7 +82,7 @@ public class InterstitialVideoHolder extends BaseAdController {
                 LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
                 adState = 2;
                 loading = true;
-                AdReporter.reportEvent(adUnitId, 1);
+                AdReporter.report(adUnitId, 1);
                 loadSuccessTime = System.currentTimeMillis();
                 if (isShowReady) InterstitialVideoHolder.this.showAd(callback);
                 if (callback != null) callback.onAdLoaded();
@@ -94,7 +94,7 @@ public class InterstitialVideoHolder extends BaseAdController {
                 loading = false;
                 showing = false;
                 reset();
-                AdReporter.reportEvent(adUnitId, 5);
+                AdReporter.report(adUnitId, 5);
                 if (InterstitialVideoHolder.this.callback != null) InterstitialVideoHolder.this.callback.onAdShow();
                 AdManager.getInstance().checkRotation();
             }
@@ -103,8 +103,8 @@ public class InterstitialVideoHolder extends BaseAdController {
             public void onAdShow() {
                 LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
                 showing = true;
-                AdReporter.prepare();
-                AdReporter.reportEvent(adUnitId, 3);
+                AdReporter.reportLoad();
+                AdReporter.report(adUnitId, 3);
                 if (InterstitialVideoHolder.this.callback != null) InterstitialVideoHolder.this.callback.onAdExposed();
             }
 
@@ -119,7 +119,7 @@ public class InterstitialVideoHolder extends BaseAdController {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + msg);
                 adState = 3;
                 loading = false;
-                AdReporter.reportEvent(adUnitId, 2, msg);
+                AdReporter.report(adUnitId, 2, msg);
                 if (InterstitialVideoHolder.this.callback != null) InterstitialVideoHolder.this.callback.onAdFailed(code, msg);
             }
 
@@ -129,7 +129,7 @@ public class InterstitialVideoHolder extends BaseAdController {
                 loading = false;
                 showing = false;
                 reset();
-                AdReporter.reportEvent(adUnitId, 4);
+                AdReporter.report(adUnitId, 4);
                 if (InterstitialVideoHolder.this.callback != null) InterstitialVideoHolder.this.callback.onAdClicked();
                 AdManager.getInstance().checkRotation();
             }

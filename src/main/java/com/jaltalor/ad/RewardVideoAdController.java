@@ -8,7 +8,7 @@ import com.jaltalor.ad.view.AdViewManager;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.game.App;
 
-public class RewardVideoAdController extends BaseAdController {
+public class RewardVideoAdController extends AdController {
     private RewardVideoAd rewardVideoAd;
     
     public RewardVideoAdController(String slotName, String adUnitId, long cacheExpireMillis) {

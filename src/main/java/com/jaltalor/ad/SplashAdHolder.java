@@ -16,7 +16,7 @@ import game.res.R;
 /**
  * 开屏广告持有者
  */
-public class SplashAdHolder extends BaseAdController {
+public class SplashAdHolder extends AdController {
 
     private SplashAd splashAd;
     private SplashAdParams params;
@@ -59,7 +59,7 @@ public class SplashAdHolder extends BaseAdController {
             public void onAdDismissed() {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
                 showing = false;
-                AdReporter.reportEvent(adUnitId, 5);
+                AdReporter.report(adUnitId, 5);
                 reset();
                 if (callback != null) {
                     callback.onAdShow();
@@ -76,7 +76,7 @@ public class SplashAdHolder extends BaseAdController {
                 loading = false;
                 showing = true;
                 adTag = "";
-                AdReporter.reportEvent(adUnitId, 3);
+                AdReporter.report(adUnitId, 3);
                 if (callback != null) {
                     callback.onAdExposed();
                 } else {
@@ -96,7 +96,7 @@ public class SplashAdHolder extends BaseAdController {
             public void onAdFailed(int i, String s) {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
                 loading = false;
-                AdReporter.reportEvent(adUnitId, 2, s);
+                AdReporter.report(adUnitId, 2, s);
                 if (callback != null) {
                     callback.onAdFailed(i, s);
                 } else {
@@ -109,7 +109,7 @@ public class SplashAdHolder extends BaseAdController {
             @Override
             public void onAdClick() {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-                AdReporter.reportEvent(adUnitId, 4);
+                AdReporter.report(adUnitId, 4);
                 reset();
                 if (callback != null) {
                     callback.onAdClicked();

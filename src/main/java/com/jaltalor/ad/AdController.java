@@ -7,7 +7,7 @@ import com.jaltalor.common.DelayHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class BaseAdController {
+public abstract class AdController {
     protected String adTag;
     protected boolean loading;
     protected boolean showing;

@@ -5,7 +5,7 @@ import com.StringDecoder;
 /**
  * Encoded string constants, decoded at class initialization.
  */
-public class AdStrings {
+public class AdUnitDefaults {
 
     public static final String stringConst1 = StringDecoder.decode(new byte[]{}, "");
     public static final String stringConst2 = StringDecoder.decode(new byte[]{}, "");

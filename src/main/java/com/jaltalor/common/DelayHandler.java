@@ -1,0 +1,10 @@
+package com.jaltalor.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class DelayHandler extends Handler {
+    public DelayHandler(Looper looper) {
+        super(looper);
+    }
+}

@@ -1,0 +1,10 @@
+package com.jaltalor.common;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DisplayUtils {
+    public static int dpToPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
