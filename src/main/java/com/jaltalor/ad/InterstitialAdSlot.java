@@ -123,8 +123,9 @@ public class InterstitialAdSlot extends AdController {
                 adState = 3;
                 loading = false;
                 AdReporter.report(adUnitId, 2, error);
-                if (callback != null) {
-                    callback.onRenderFailed(code, error);
+                AdListener target = adListener != null ? adListener : callback;
+                if (target != null) {
+                    target.onAdFailed(code, error);
                 }
             }
 

@@ -120,7 +120,8 @@ public class InterstitialVideoHolder extends AdController {
                 adState = 3;
                 loading = false;
                 AdReporter.report(adUnitId, 2, msg);
-                if (InterstitialVideoHolder.this.callback != null) InterstitialVideoHolder.this.callback.onAdFailed(code, msg);
+                AdListener target = callback != null ? callback : InterstitialVideoHolder.this.callback;
+                if (target != null) target.onAdFailed(code, msg);
             }
 
             @Override
