@@ -5,45 +5,15 @@ import android.app.Activity;
 
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 
-public class InterstitialVideoAd extends Placeholder {
-    private final IInterstitialVideoAdListener listener;
+public class InterstitialVideoAd extends InterstitialAd {
 
     public InterstitialVideoAd(Activity activity, String adUnitId, IInterstitialVideoAdListener listener) {
         super(activity, adUnitId);
-        this.listener = listener;
-    }
-
-    public void showAd() {
-        showFullScreen();
+        setAdListener(listener);
     }
 
     @Override
     int color() {
         return 0xFF6A1B9A;
-    }
-
-    @Override
-    void ready() {
-        listener.onAdReady();
-    }
-
-    @Override
-    void failed(int code, String msg) {
-        listener.onAdFailed(code, msg);
-    }
-
-    @Override
-    void shown() {
-        listener.onAdShow();
-    }
-
-    @Override
-    void clicked() {
-        listener.onAdClick();
-    }
-
-    @Override
-    void closed() {
-        listener.onAdClose();
     }
 }
