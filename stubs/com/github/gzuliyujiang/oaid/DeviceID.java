@@ -1,7 +1,26 @@
-// TEMPORARY placeholder by the lead; helper hb replaces this file.
+// Stand-in for the device-id library: this machine has no OAID provider, so there is no OAID
+// unless a test plays one with setOAID.
 package com.github.gzuliyujiang.oaid;
+
 import android.content.Context;
+import android.text.TextUtils;
+
 public class DeviceID {
-    public static boolean supportedOAID(Context c) { return false; }
-    public static void getOAID(Context c, IGetter g) { g.onOAIDGetError(new Exception("none")); }
+    static String oaid = "";
+
+    public static void setOAID(String value) {
+        oaid = value;
+    }
+
+    public static boolean supportedOAID(Context context) {
+        return !TextUtils.isEmpty(oaid);
+    }
+
+    public static void getOAID(Context context, IGetter getter) {
+        if (supportedOAID(context)) {
+            getter.onOAIDGetComplete(oaid);
+        } else {
+            getter.onOAIDGetError(new UnsupportedOperationException("no OAID provider"));
+        }
+    }
 }

@@ -1,3 +1,8 @@
-// TEMPORARY placeholder by the lead; helper hb replaces this file.
+// Stand-in for the device-id library: the answer of an OAID request.
 package com.github.gzuliyujiang.oaid;
-public interface IGetter { void onOAIDGetComplete(String r); void onOAIDGetError(Exception e); }
+
+public interface IGetter {
+    void onOAIDGetComplete(String result);
+
+    void onOAIDGetError(Exception error);
+}

@@ -1,3 +1,14 @@
-// TEMPORARY placeholder by the lead; helper hb replaces this file.
+// Stand-in for the floating-window library: where a floating window sits.
 package com.petterp.floatingx.assist;
-public enum FxGravity { LEFT_OR_TOP }
+
+import android.view.Gravity;
+
+public enum FxGravity {
+    LEFT_OR_TOP(Gravity.LEFT | Gravity.TOP);
+
+    public final int gravity;
+
+    FxGravity(int gravity) {
+        this.gravity = gravity;
+    }
+}

@@ -1,15 +1,20 @@
 package com.jaltalor.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.util.Log;
+
+import com.github.gzuliyujiang.oaid.DeviceID;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,6 +35,16 @@ public class AdReporterTest {
         return false;
     }
 
+    private boolean sent() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LogUtils")) {
+            sent |= item.type == Log.ERROR && item.msg.equals("null");
+        }
+        ShadowLog.clear();
+        return sent;
+    }
+
     @Test
     public void reportIsBuiltAndSentOnlyWithAValidConfigWhoseC01IsOne() {
         AdReporter.report("unit", 3);
@@ -38,14 +53,37 @@ public class AdReporterTest {
         ShadowLog.clear();
         AdReporter.report("unit", 3);
         assertTrue(logged(Log.WARN));
-        assertTrue(!logged(Log.VERBOSE));
+        assertFalse(logged(Log.VERBOSE));
 
         AdReporter.adResponse.data.c01 = 1;
         ShadowLog.clear();
         AdReporter.report("unit", 2, "failed");
         assertTrue(logged(Log.VERBOSE));
         assertTrue(logged(Log.ERROR));
-        assertTrue(!logged(Log.WARN));
+        assertFalse(logged(Log.WARN));
+    }
+
+    @Test
+    public void theOaidReachesInitAndReportLoadSendsOnceC00AdsShowedWithIt() {
+        DeviceID.setOAID("oaid-1");
+        try {
+            AdReporter.init(Robolectric.buildActivity(Activity.class).setup().get());
+            assertEquals("oaid-1", AdConfig.configCache);
+            assertEquals("oaid-1", AdReporter.getDeviceGuid());
+            AdReporter.adResponse.valid = true;
+            AdReporter.adResponse.data.c00 = 2;
+            AdController.loadRetryCount = 0;
+            sent();
+            AdReporter.reportLoad();
+            assertFalse(sent());
+            AdReporter.reportLoad();
+            assertTrue(sent());
+            DeviceID.setOAID("");
+            AdReporter.reportLoad();
+            assertFalse(sent());
+        } finally {
+            DeviceID.setOAID("");
+        }
     }
 
     @Test
