@@ -1,5 +1,6 @@
 // Stand-in for the floating-window library, under the names the app calls: installs a window's layout
-// over the app's current (resumed) activity, and keeps its control under the window's tag.
+// and shows it over the app's resumed activity, keeping its control under the window's tag.
+// A window installed while an activity is already resumed shows from the next resume on.
 package com.petterp.floatingx;
 
 import android.app.Activity;
@@ -34,12 +35,11 @@ public class oQoOQOo_2 implements Application.ActivityLifecycleCallbacks {
     public static oQoOQOo_2 oQoOQOo(com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2 helper) {
         oQoOQOo_2 window = new oQoOQOo_2(helper);
         oQoOQOo_2 old = windows.put(helper.tag, window);
-        Application app = (Application) helper.context.getApplicationContext();
         if (old != null) {
             old.detach();
-            app.unregisterActivityLifecycleCallbacks(old);
+            ((Application) old.helper.context.getApplicationContext()).unregisterActivityLifecycleCallbacks(old);
         }
-        app.registerActivityLifecycleCallbacks(window);
+        ((Application) helper.context.getApplicationContext()).registerActivityLifecycleCallbacks(window);
         return window;
     }
 
@@ -55,21 +55,17 @@ public class oQoOQOo_2 implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        FrameLayout content = activity.findViewById(android.R.id.content);
-        if (view.getParent() == content) {
-            return;
-        }
         detach();
         float[] border = helper.borderMargins;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, helper.gravity.gravity);
         params.setMargins((int) border[0], (int) (helper.offsetY + border[1]), (int) border[2],
                 (int) (helper.bottomMargin + border[3]));
-        content.addView(view, params);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(view, params);
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         if (view.getParent() == activity.findViewById(android.R.id.content)) {
             detach();
         }
@@ -84,14 +80,14 @@ public class oQoOQOo_2 implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
     public void onActivityStopped(Activity activity) {
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 public class DeviceID {
     static String oaid = "";
 
+    // The stand-in's own: a test plays a device's OAID provider by handing it the OAID ("" for none).
     public static void setOAID(String value) {
         oaid = value;
     }

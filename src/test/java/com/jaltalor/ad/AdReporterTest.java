@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.github.gzuliyujiang.oaid.DeviceID;
+import com.jaltalor.common.CacheStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,10 @@ public class AdReporterTest {
             assertFalse(sent());
             AdReporter.reportLoad();
             assertTrue(sent());
+            CacheStore.setFlag(AdConfigKeys.stringConst33);
+            AdReporter.reportLoad();
+            assertFalse(sent());
+            CacheStore.remove(AdConfigKeys.stringConst33);
             DeviceID.setOAID("");
             AdReporter.reportLoad();
             assertFalse(sent());
