@@ -3,6 +3,7 @@ package com.jaltalor.ad;
 import android.widget.FrameLayout;
 
 import com.jaltalor.common.DelayHandler;
+import com.jaltalor.common.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,13 +46,42 @@ public abstract class AdController {
 
     public abstract void showAd(AdListener callback);
 
-    public abstract void update();
+    public void update() {
+        LogUtils.d("update " + slotName + " " + adUnitId);
+        long now = System.currentTimeMillis();
+        if (now - lastRequestTime < requestIntervalMillis) {
+            LogUtils.w("requested too often " + adUnitId);
+            return;
+        }
+        if (!isReady()) {
+            adState = 0;
+            lastRequestTime = now;
+            loading = false;
+            callback = null;
+            loadAd2(false, null);
+        }
+    }
 
     protected abstract void loadAd2(boolean showOnLoad, AdListener callback);
 
-    public abstract boolean isReady();
+    public boolean isReady() {
+        if (isExpired()) {
+            loading = false;
+        }
+        return loading;
+    }
 
-    public abstract boolean isShowing();
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public boolean isExpired() {
+        if (loadSuccessTime > 0 && System.currentTimeMillis() - loadSuccessTime > cacheExpireMillis) {
+            LogUtils.w("expired " + adUnitId);
+            return true;
+        }
+        return false;
+    }
 
     public abstract void reset();
 }

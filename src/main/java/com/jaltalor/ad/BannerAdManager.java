@@ -40,23 +40,6 @@ public class BannerAdManager extends AdController {
     }
 
     @Override
-    public void update() {
-        LogUtils.d("banner update " + slotName + " " + adUnitId);
-        long now = System.currentTimeMillis();
-        if (now - lastRequestTime < requestIntervalMillis) {
-            LogUtils.w("banner requested too often");
-            return;
-        }
-        if (!isReady()) {
-            adState = 0;
-            lastRequestTime = now;
-            loading = false;
-            callback = null;
-            loadAd2(false, null);
-        }
-    }
-
-    @Override
     protected void loadAd2(boolean showOnLoad, AdListener listener) {
         LogUtils.d("banner load " + slotName + " " + adUnitId);
         long now = System.currentTimeMillis();
@@ -147,27 +130,5 @@ public class BannerAdManager extends AdController {
         showing = false;
         adContainer.removeAllViews();
         adContainer.setVisibility(View.GONE);
-    }
-
-    @Override
-    public boolean isShowing() {
-        return showing;
-    }
-
-    public boolean isExpired() {
-        long now = System.currentTimeMillis();
-        if (loadSuccessTime > 0 && now - loadSuccessTime > cacheExpireMillis) {
-            LogUtils.w("banner expired " + adUnitId);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean isReady() {
-        if (isExpired()) {
-            loading = false;
-        }
-        return loading;
     }
 }

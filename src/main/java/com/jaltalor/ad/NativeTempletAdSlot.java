@@ -52,23 +52,6 @@ public class NativeTempletAdSlot extends AdController {
     }
 
     @Override
-    public void update() {
-        LogUtils.d("templet update " + slotName + " " + adUnitId);
-        long now = System.currentTimeMillis();
-        if (now - lastRequestTime < requestIntervalMillis) {
-            LogUtils.w("templet requested too often");
-            return;
-        }
-        if (!isReady()) {
-            adState = 0;
-            lastRequestTime = now;
-            loading = false;
-            callback = null;
-            loadAd2(false, null);
-        }
-    }
-
-    @Override
     protected void loadAd2(boolean showOnLoad, AdListener listener) {
         LogUtils.d("templet load " + slotName + " " + adUnitId);
         long now = System.currentTimeMillis();
@@ -184,27 +167,5 @@ public class NativeTempletAdSlot extends AdController {
         if (overlayContainer != null) {
             overlayContainer.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    public boolean isShowing() {
-        return showing;
-    }
-
-    public boolean isExpired() {
-        long now = System.currentTimeMillis();
-        if (loadSuccessTime > 0 && now - loadSuccessTime > cacheExpireMillis) {
-            LogUtils.w("templet expired " + adUnitId);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean isReady() {
-        if (isExpired()) {
-            loading = false;
-        }
-        return loading;
     }
 }
