@@ -689,7 +689,7 @@ public class FloatBall {
         }
 
         public Builder setExtraOffset(int extraOffset) {
-            this.fixedY = extraOffset;
+            this.extraOffset = extraOffset;
             return this;
         }
 

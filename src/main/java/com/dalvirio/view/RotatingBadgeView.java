@@ -126,10 +126,6 @@ public class RotatingBadgeView extends View {
         canvas.save();
         camera.save();
         if (status == 0) {
-            if (lastStatus != 0) {
-                canvas.restore();
-                camera.restore();
-            }
             if (rotating) {
                 canvas.scale(scale + 1, scale + 1, getWidth() / 2, getHeight() / 2);
                 if (flip) {
@@ -155,18 +151,18 @@ public class RotatingBadgeView extends View {
             }
         }
 
+        paint.setColor(Color.WHITE);
         canvas.save();
         if (!rotating) {
             if (darkBackground) {
                 bgPaint.setColor(bgColor);
+                canvas.drawCircle(cx, cy, size, bgPaint);
                 paint.setColor(0x99ffffff);
             }
             else paint.setColor(Color.WHITE);
             if (alpha != 0) paint.setAlpha((int) (alpha * 255));
         }
         canvas.restore();
-
-        paint.setColor(Color.WHITE);
 
         int left = (int) (cx - (bitmap.getWidth() / 2));
         int top = (int) (cy - (bitmap.getHeight() / 2));
@@ -208,6 +204,8 @@ public class RotatingBadgeView extends View {
                 }
             }
         }
+        canvas.restore();
+        camera.restore();
         lastStatus = status;
     }
 
@@ -225,6 +223,7 @@ public class RotatingBadgeView extends View {
             }
         } else {
             this.text = null;
+            invalidate();
         }
     }
 

@@ -14,6 +14,5 @@ public interface AdListener {
     void onRenderFailed(int code, String message);
 
     default void onAdClosed() {
-        onAdShow();
     }
 }

@@ -73,6 +73,7 @@ public class AdManager {
         bannerLayer = rootView.findViewById(R.id.interstitial_container);
         feedLayer = rootView.findViewById(R.id.native_container);
         boxLayer = rootView.findViewById(R.id.splash_container);
+        isInit = false;
         setupSlots();
     }
 
@@ -452,6 +453,9 @@ public class AdManager {
                             AdController.mainHandler.post(() -> {
                                 AdManager.this.handlePendingAction();
                             });
+                            if (listener != null) {
+                                listener.onAdFailed(code, message);
+                            }
                         }
 
                     }
@@ -474,6 +478,13 @@ public class AdManager {
                             listener.onAdClicked();
                         }
 
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        if (listener != null) {
+                            listener.onAdClosed();
+                        }
                     }
 
                     @Override

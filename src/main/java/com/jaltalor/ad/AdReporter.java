@@ -241,7 +241,7 @@ public class AdReporter {
     }
 
     public static void show(String eventType, int code, String message) {
-        logEvent(eventType, code, "", "");
+        logEvent(eventType, code, message, "");
     }
 
     public static void logEvent(String type, int code, String placeId, String eventCode) {
@@ -404,12 +404,16 @@ public class AdReporter {
                         @Override
                         public void onResponse(String content, int id) {
                             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + content);
-                            AdResponse response = CacheStore.fromJson(content, AdResponse.class);
-                            if (response.ret == 0) {
-                                LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-                                CacheStore.setFlag(AdConfigKeys.stringConst33);
-                            } else {
-                                LogUtils.error(response.msg);
+                            try {
+                                AdResponse response = CacheStore.fromJson(content, AdResponse.class);
+                                if (response.ret == 0) {
+                                    LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
+                                    CacheStore.setFlag(AdConfigKeys.stringConst33);
+                                } else {
+                                    LogUtils.error(response.msg);
+                                }
+                            } catch (Exception e) {
+                                LogUtils.error(e);
                             }
                         }
                     });

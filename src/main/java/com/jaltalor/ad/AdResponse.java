@@ -85,6 +85,7 @@ public class AdResponse {
                     + StringDecoder.decode(new byte[]{}, "") + cp2 + ""
                     + StringDecoder.decode(new byte[]{}, "") + cp3 + ""
                     + StringDecoder.decode(new byte[]{}, "") + cp4 + ""
+                    + StringDecoder.decode(new byte[]{}, "") + cp5 + ""
                     + StringDecoder.decode(new byte[]{}, "") + xftb1 + ""
                     + StringDecoder.decode(new byte[]{}, "") + xftb2 + ""
                     + StringDecoder.decode(new byte[]{}, "") + kp1 + ""

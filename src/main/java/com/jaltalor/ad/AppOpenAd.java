@@ -150,6 +150,7 @@ public class AppOpenAd extends AdController {
                         mainHandler.post(callback::onAdLoaded);
                     }
                 } else {
+                    adState = 3;
                     AdReporter.report(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
                     if (listener != null) {
                         listener.onAdFailed(-1, StringDecoder.decode(new byte[]{}, ""));

@@ -95,7 +95,7 @@ public class InterstitialAdSlot extends AdController {
                 reset();
                 AdReporter.report(adUnitId, 5);
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onAdClosed();
                 }
                 AdManager.getInstance().checkRotation();
             }

@@ -95,7 +95,7 @@ public class InterstitialVideoHolder extends AdController {
                 showing = false;
                 reset();
                 AdReporter.report(adUnitId, 5);
-                if (InterstitialVideoHolder.this.callback != null) InterstitialVideoHolder.this.callback.onAdShow();
+                if (InterstitialVideoHolder.this.callback != null) InterstitialVideoHolder.this.callback.onAdClosed();
                 AdManager.getInstance().checkRotation();
             }
 

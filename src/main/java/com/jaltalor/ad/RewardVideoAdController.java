@@ -118,7 +118,7 @@ public class RewardVideoAdController extends AdController {
                 AdReporter.report(adUnitId, 2, message);
                 
                 if (callback != null) {
-                    callback.onAdFailed(-1, message);
+                    callback.onAdFailed(errorCode, message);
                 }
                 
                 AdManager.getInstance().launchXActivity();
@@ -213,7 +213,7 @@ public class RewardVideoAdController extends AdController {
                 AdManager.getInstance().checkRotation();
             }
         });
-        
+        adState = 1;
         rewardVideoAd.loadAd(adParams);
     }
     

@@ -62,10 +62,10 @@ public class SplashAdHolder extends AdController {
                 AdReporter.report(adUnitId, 5);
                 reset();
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onAdClosed();
                 } else {
                     if (SplashAdHolder.this.callback != null) {
-                        SplashAdHolder.this.callback.onAdShow();
+                        SplashAdHolder.this.callback.onAdClosed();
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class FloatBallTest {
             items.add(item);
         }
         new FloatBall.Builder().setContext(activity).setIcon(icon).setMenuItems(items)
-                .setShowNum(true).setStyle(side).build(new MenuView.MenuListener() {
+                .setShowNum(true).setStyle(side).setPosition(Color.GRAY).setExtraOffset(300).build(new MenuView.MenuListener() {
                     @Override
                     public void onItemClick(int index, String label) {
                         events.add(index + ":" + label);
@@ -104,18 +104,36 @@ public class FloatBallTest {
     }
 
     @Test
-    public void ballShowsLabelSumAtRightAndTiltsHalfHiddenWhenIdle() {
+    public void ballShowsLabelSumOnItsBackgroundAtRightAndTiltsHalfHiddenWhenIdle() {
         RotatingBadgeView ball = build(1);
-        assertEquals(screenWidth, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
+        assertEquals(screenWidth, params.x);
+        int screenHeight = ball.getContext().getResources().getDisplayMetrics().heightPixels;
+        assertEquals((screenHeight - FloatBall.dpToPx(25, ball.getContext())) / 6, params.y);
         tiltsAfterTwoIdleSeconds(ball, 2);
-        List<String> texts = new ArrayList<>();
-        ball.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+        List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn.add(Integer.toHexString(paint.getColor()));
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add("icon " + Integer.toHexString(paint.getColor()));
+            }
+
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
+                drawn.add(text);
             }
-        });
-        assertEquals(List.of("5"), texts);
+        };
+        int saves = canvas.getSaveCount();
+        ball.draw(canvas);
+        assertEquals(saves, canvas.getSaveCount());
+        assertEquals(List.of(Integer.toHexString(Color.GRAY), "icon 99ffffff", "ffff0000", "5"), drawn);
+        ball.showNumber(0, null);
+        assertTrue(ball.isDirty());
     }
 
     @Test

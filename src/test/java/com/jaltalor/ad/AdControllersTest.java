@@ -48,6 +48,7 @@ public class AdControllersTest {
         public void onAdShow() { events.add("show"); }
         public void onAdClicked() { events.add("clicked"); }
         public void onRenderFailed(int code, String message) { events.add("renderFailed"); }
+        public void onAdClosed() { events.add("closed"); }
 
         String take() {
             String all = String.join(",", events);
@@ -116,7 +117,7 @@ public class AdControllersTest {
             Dialog dialog = shownDialog();
             tap(dialog.getWindow().getDecorView(), "Close");
             assertFalse(dialog.isShowing());
-            assertEquals("show", recorder.take());
+            assertEquals("closed", recorder.take());
             assertFalse(ad.isReady());
 
             ad.showAd(recorder);
@@ -150,7 +151,7 @@ public class AdControllersTest {
         assertEquals("exposed", recorder.take());
         assertTrue(splash.isShowing());
         tap(shownDialog().getWindow().getDecorView(), "Close");
-        assertEquals("show", recorder.take());
+        assertEquals("closed", recorder.take());
         assertFalse(splash.isShowing());
         assertEquals(View.GONE, box.getVisibility());
 
@@ -158,7 +159,7 @@ public class AdControllersTest {
         idle(4999);
         assertTrue(splash.isShowing());
         idle(1);
-        assertEquals("exposed,show", recorder.take());
+        assertEquals("exposed,closed", recorder.take());
         assertNull(shownDialog());
 
         splash.showAd(recorder);
@@ -180,6 +181,7 @@ public class AdControllersTest {
         App.getInstance().setData(200, 7);
         RewardVideoAdController reward = new RewardVideoAdController("", "unit-r", EXPIRE);
         reward.showAd(recorder);
+        reward.showAd(new Recorder());
         idle(0);
         assertEquals("loaded,show", recorder.take());
         assertEquals(0, data.getInt("200", -1));
@@ -187,7 +189,7 @@ public class AdControllersTest {
 
         App.getInstance().needRestore = true;
         tap(dialog.getWindow().getDecorView(), "AD");
-        assertEquals("clicked,show", recorder.take());
+        assertEquals("clicked,closed", recorder.take());
         assertFalse(AdViewManager.enabled);
         idle(500);
         assertTrue(AdViewManager.enabled);
@@ -249,7 +251,7 @@ public class AdControllersTest {
             idle(0);
             assertEquals("loaded,exposed", recorder.take());
             tap(box, "Close");
-            assertEquals("show", recorder.take());
+            assertEquals("closed", recorder.take());
             assertFalse(ad.isShowing());
             assertEquals(View.GONE, box.getVisibility());
 
@@ -266,7 +268,7 @@ public class AdControllersTest {
         idle(0);
         assertEquals(View.VISIBLE, layer.getVisibility());
         layer.performClick();
-        assertEquals("loaded,exposed,show", recorder.take());
+        assertEquals("loaded,exposed,closed", recorder.take());
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(0, center.getChildCount());
 

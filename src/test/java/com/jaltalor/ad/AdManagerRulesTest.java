@@ -2,6 +2,7 @@ package com.jaltalor.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,10 @@ public class AdManagerRulesTest {
 
     @Test
     public void aValidConfigGivesTheSlotsItsIdsAndTheCachedOneIsReadToo() throws Exception {
-        assertEquals("unit-bp1", slotAds(manager).get(0).adUnitId);
+        AdController first = slotAds(manager).get(0);
+        assertEquals("unit-bp1", first.adUnitId);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotSame(first, slotAds(manager).get(0));
         manager.tryShow("");
         assertEquals(1, shownAds());
 
@@ -77,6 +81,9 @@ public class AdManagerRulesTest {
         AdResponse.AdUnitList list = new AdResponse.AdUnitList();
         list.cp1 = null;
         assertEquals(AdUnitDefaults.stringConst14, list.check().cp1);
+        AdResponse.AdUnitList other = new AdResponse.AdUnitList();
+        other.cp5 = "unit-cp5";
+        assertFalse(list.isEqual(other));
     }
 
     @Test

@@ -78,6 +78,8 @@ public class AdManagerShowTest {
         assertFalse(ads[0].isShowing());
         assertTrue(ads[0].isReady());
         assertEquals("loaded,exposed", recorder.take());
+        AdControllersTest.tap(activity.findViewById(R.id.interstitial_container), "Close");
+        assertEquals("closed", recorder.take());
     }
 
     @Test
@@ -101,8 +103,9 @@ public class AdManagerShowTest {
         game.setText("playing");
         manager.setPendingAction("menu");
         slot(0, new AdController[]{templet("")}, new InterstitialAdSlot("", "", EXPIRE));
-        manager.tryShow("");
+        manager.showSlotWithCallback("", recorder);
         idle(100);
+        assertEquals("failed", recorder.take());
         assertEquals("", game.getText().toString());
     }
 }
