@@ -14,12 +14,12 @@ public class AdConfig {
 
     public static boolean isAdClosed() {
         return App.getContext().getSharedPreferences(App.getContext().getPackageName(), Context.MODE_PRIVATE)
-                .getBoolean(AdConfigKeys.stringConst31, false);
+                .getBoolean(AdConfigKeys.adClosedKey, false);
     }
 
     public static boolean isAdEnabled() {
         return App.getContext().getSharedPreferences(App.getContext().getPackageName(), Context.MODE_PRIVATE)
-                .getBoolean(AdConfigKeys.stringConst38, true);
+                .getBoolean(AdConfigKeys.adEnabledKey, true);
     }
 
     public static boolean isSlot13Enabled() {

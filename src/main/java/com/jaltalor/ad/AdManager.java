@@ -77,7 +77,6 @@ public class AdManager {
         setupSlots();
     }
 
-    private final String zbkd= StringDecoder.decode(new byte[]{}, "");
     /**
      * 设置所有槽位
      */
@@ -87,11 +86,11 @@ public class AdManager {
             return;
         }
         AdResponse responseData = AdReporter.adResponse;
-        String cacheKey=CacheStore.getString(AdConfigKeys.stringConst01);
+        String cachedJson=CacheStore.getString(AdConfigKeys.configCacheKey);
         LogUtils.e(StringDecoder.decode(new byte[]{}, "")+ responseData.adlist.toString());
 
-        if(!TextUtils.isEmpty(cacheKey)){
-            AdResponse cacheData = CacheStore.fromJson(cacheKey,AdResponse.class);
+        if(!TextUtils.isEmpty(cachedJson)){
+            AdResponse cacheData = CacheStore.fromJson(cachedJson,AdResponse.class);
             if(cacheData!=null&&cacheData.valid){
                 LogUtils.e(StringDecoder.decode(new byte[]{}, ""));
                 responseData=cacheData;
@@ -113,61 +112,61 @@ public class AdManager {
         //开屏
         if(AdConfig.VideoConfig.isAlwaysEnabled()) {
             AdBucket slot01 = new AdBucket();
-            this.slots.put(AdConfigKeys.stringConst19, slot01);
+            this.slots.put(AdConfigKeys.splashSlot, slot01);
             if (AdConfig.VideoConfig.isAlwaysEnabled()) {
-                AdController ad01_1 = new SplashAdHolder(AdConfigKeys.stringConst19, this.config.kp1, 5 * 60 * 1000, boxLayer);
-                AdController ad01_2 = new SplashAdHolder(AdConfigKeys.stringConst19, this.config.kp2, 5 * 60 * 1000, boxLayer);
-                AdController ad01_3 = new SplashAdHolder(AdConfigKeys.stringConst19, this.config.kp3, 5 * 60 * 1000, boxLayer);
+                AdController ad01_1 = new SplashAdHolder(AdConfigKeys.splashSlot, this.config.kp1, 5 * 60 * 1000, boxLayer);
+                AdController ad01_2 = new SplashAdHolder(AdConfigKeys.splashSlot, this.config.kp2, 5 * 60 * 1000, boxLayer);
+                AdController ad01_3 = new SplashAdHolder(AdConfigKeys.splashSlot, this.config.kp3, 5 * 60 * 1000, boxLayer);
                 slot01.ready.add(ad01_1);
                 slot01.ready.add(ad01_2);
                 slot01.ready.add(ad01_3);
-                CacheStore.putInt(AdConfigKeys.stringConst19 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+                CacheStore.putInt(AdConfigKeys.splashSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
             }
         }
         //浮标
         if(AdConfig.BannerConfig.isFloating()){
             AdBucket slot02 = new AdBucket();
-            this.slots.put(AdConfigKeys.stringConst20, slot02);
-            AdController ad02_1 = new AppOpenAd(AdConfigKeys.stringConst20, this.config.xftb1, 5 * 60 * 1000);
-            AdController ad02_2 = new AppOpenAd(AdConfigKeys.stringConst20, this.config.xftb2, 5 * 60 * 1000);
+            this.slots.put(AdConfigKeys.floatIconSlot, slot02);
+            AdController ad02_1 = new AppOpenAd(AdConfigKeys.floatIconSlot, this.config.xftb1, 5 * 60 * 1000);
+            AdController ad02_2 = new AppOpenAd(AdConfigKeys.floatIconSlot, this.config.xftb2, 5 * 60 * 1000);
             slot02.ready.add(ad02_1);
             slot02.ready.add(ad02_2);
-            CacheStore.putInt(AdConfigKeys.stringConst20 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+            CacheStore.putInt(AdConfigKeys.floatIconSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
         }
 
         //激励
         AdBucket slot03 = new AdBucket();
-        this.slots.put(AdConfigKeys.stringConst11, slot03);
-        AdController ad03_1 = new RewardVideoAdController(AdConfigKeys.stringConst11, this.config.jl1, 5 * 60 * 1000);
-        AdController ad03_2 = new RewardVideoAdController(AdConfigKeys.stringConst11, this.config.jl2, 5 * 60 * 1000);
-        AdController ad03_3 = new RewardVideoAdController(AdConfigKeys.stringConst11, this.config.jl3, 5 * 60 * 1000);
+        this.slots.put(AdConfigKeys.rewardSlot, slot03);
+        AdController ad03_1 = new RewardVideoAdController(AdConfigKeys.rewardSlot, this.config.jl1, 5 * 60 * 1000);
+        AdController ad03_2 = new RewardVideoAdController(AdConfigKeys.rewardSlot, this.config.jl2, 5 * 60 * 1000);
+        AdController ad03_3 = new RewardVideoAdController(AdConfigKeys.rewardSlot, this.config.jl3, 5 * 60 * 1000);
         slot03.primary.add(ad03_1);
         slot03.primary.add(ad03_2);
         slot03.primary.add(ad03_3);
         slot03.ready.add(ad03_1);
         slot03.ready.add(ad03_2);
         slot03.ready.add(ad03_3);
-        CacheStore.putInt(AdConfigKeys.stringConst11 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+        CacheStore.putInt(AdConfigKeys.rewardSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
 
         //横幅
         AdBucket slot04 = new AdBucket();
-        this.slots.put(AdConfigKeys.stringConst18, slot04);
-        AdController ad04_1 = new BannerAdManager(AdConfigKeys.stringConst18, this.config.xbn1, 5 * 60 * 1000, activityLayer);
-        AdController ad04_2 = new BannerAdManager(AdConfigKeys.stringConst18, this.config.xbn2, 5 * 60 * 1000, activityLayer);
+        this.slots.put(AdConfigKeys.bannerSlot, slot04);
+        AdController ad04_1 = new BannerAdManager(AdConfigKeys.bannerSlot, this.config.xbn1, 5 * 60 * 1000, activityLayer);
+        AdController ad04_2 = new BannerAdManager(AdConfigKeys.bannerSlot, this.config.xbn2, 5 * 60 * 1000, activityLayer);
         slot04.ready.add(ad04_1);
         slot04.ready.add(ad04_2);
-        CacheStore.putInt(AdConfigKeys.stringConst18 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+        CacheStore.putInt(AdConfigKeys.bannerSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
 
         FrameLayout closeLayer = thisView.findViewById(R.id.close_container);
 
         //插屏
         AdBucket slot05 = new AdBucket();
-        this.slots.put(AdConfigKeys.stringConst03, slot05);
-        AdController ad05_1 = new NativeTempletAdSlot(AdConfigKeys.stringConst03, this.config.cp1, 5 * 60 * 1000, bannerLayer, closeLayer);
-        AdController ad05_2 = new NativeTempletAdSlot(AdConfigKeys.stringConst03, this.config.cp2, 5 * 60 * 1000, bannerLayer, closeLayer);
-        AdController ad05_3 = new NativeTempletAdSlot(AdConfigKeys.stringConst03, this.config.cp3, 5 * 60 * 1000, bannerLayer, closeLayer);
-        AdController ad05_4 = new NativeTempletAdSlot(AdConfigKeys.stringConst03, this.config.cp4, 5 * 60 * 1000, bannerLayer, closeLayer);
-        AdController ad05_5 = new NativeTempletAdSlot(AdConfigKeys.stringConst03, this.config.cp5, 5 * 60 * 1000, bannerLayer, closeLayer);
+        this.slots.put(AdConfigKeys.nativeInterstitialSlot, slot05);
+        AdController ad05_1 = new NativeTempletAdSlot(AdConfigKeys.nativeInterstitialSlot, this.config.cp1, 5 * 60 * 1000, bannerLayer, closeLayer);
+        AdController ad05_2 = new NativeTempletAdSlot(AdConfigKeys.nativeInterstitialSlot, this.config.cp2, 5 * 60 * 1000, bannerLayer, closeLayer);
+        AdController ad05_3 = new NativeTempletAdSlot(AdConfigKeys.nativeInterstitialSlot, this.config.cp3, 5 * 60 * 1000, bannerLayer, closeLayer);
+        AdController ad05_4 = new NativeTempletAdSlot(AdConfigKeys.nativeInterstitialSlot, this.config.cp4, 5 * 60 * 1000, bannerLayer, closeLayer);
+        AdController ad05_5 = new NativeTempletAdSlot(AdConfigKeys.nativeInterstitialSlot, this.config.cp5, 5 * 60 * 1000, bannerLayer, closeLayer);
         slot05.primary.add(ad05_1);
         slot05.primary.add(ad05_2);
         slot05.primary.add(ad05_3);
@@ -178,16 +177,16 @@ public class AdManager {
         slot05.ready.add(ad05_3);
         slot05.ready.add(ad05_4);
         slot05.ready.add(ad05_5);
-        CacheStore.putInt(AdConfigKeys.stringConst03 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+        CacheStore.putInt(AdConfigKeys.nativeInterstitialSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
 
         //原生
         AdBucket slot06 = new AdBucket();
-        this.slots.put(AdConfigKeys.stringConst08, slot06);
-        AdController ad06_1 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp1, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_2 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp2, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_3 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp3, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_4 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp4, 5 * 60 * 1000, feedLayer, null);
-        AdController ad06_5 = new NativeTempletAdSlot(AdConfigKeys.stringConst08, this.config.cp5, 5 * 60 * 1000, feedLayer, null);
+        this.slots.put(AdConfigKeys.nativeSlot, slot06);
+        AdController ad06_1 = new NativeTempletAdSlot(AdConfigKeys.nativeSlot, this.config.cp1, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_2 = new NativeTempletAdSlot(AdConfigKeys.nativeSlot, this.config.cp2, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_3 = new NativeTempletAdSlot(AdConfigKeys.nativeSlot, this.config.cp3, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_4 = new NativeTempletAdSlot(AdConfigKeys.nativeSlot, this.config.cp4, 5 * 60 * 1000, feedLayer, null);
+        AdController ad06_5 = new NativeTempletAdSlot(AdConfigKeys.nativeSlot, this.config.cp5, 5 * 60 * 1000, feedLayer, null);
         slot06.primary.add(ad06_1);
         slot06.primary.add(ad06_2);
         slot06.primary.add(ad06_3);
@@ -198,16 +197,16 @@ public class AdManager {
         slot06.ready.add(ad06_3);
         slot06.ready.add(ad06_4);
         slot06.ready.add(ad06_5);
-        CacheStore.putInt(AdConfigKeys.stringConst08 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+        CacheStore.putInt(AdConfigKeys.nativeSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
 
         //开屏
         AdBucket slot07 = new AdBucket();
-        this.slots.put(AdConfigKeys.stringConst09, slot07);
-        AdController ad07_1 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp1, 5 * 60 * 1000);
-        AdController ad07_2 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp2, 5 * 60 * 1000);
-        AdController ad07_3 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp3, 5 * 60 * 1000);
-        AdController ad07_4 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp4, 5 * 60 * 1000);
-        AdController ad07_5 = new AppOpenAd(AdConfigKeys.stringConst09, this.config.cp5, 5 * 60 * 1000);
+        this.slots.put(AdConfigKeys.appOpenSlot, slot07);
+        AdController ad07_1 = new AppOpenAd(AdConfigKeys.appOpenSlot, this.config.cp1, 5 * 60 * 1000);
+        AdController ad07_2 = new AppOpenAd(AdConfigKeys.appOpenSlot, this.config.cp2, 5 * 60 * 1000);
+        AdController ad07_3 = new AppOpenAd(AdConfigKeys.appOpenSlot, this.config.cp3, 5 * 60 * 1000);
+        AdController ad07_4 = new AppOpenAd(AdConfigKeys.appOpenSlot, this.config.cp4, 5 * 60 * 1000);
+        AdController ad07_5 = new AppOpenAd(AdConfigKeys.appOpenSlot, this.config.cp5, 5 * 60 * 1000);
         slot07.primary.add(ad07_1);
         slot07.primary.add(ad07_2);
         slot07.primary.add(ad07_3);
@@ -218,25 +217,25 @@ public class AdManager {
         slot07.ready.add(ad07_3);
         slot07.ready.add(ad07_4);
         slot07.ready.add(ad07_5);
-        CacheStore.putInt(AdConfigKeys.stringConst09 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+        CacheStore.putInt(AdConfigKeys.appOpenSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
 
         //全屏
         AdBucket slot08 = new AdBucket();
-        this.slots.put(AdConfigKeys.stringConst12, slot08);
-        AdController ad08_1 = new InterstitialVideoHolder(AdConfigKeys.stringConst12, this.config.qp1, 5 * 60 * 1000);
-        AdController ad08_2 = new InterstitialVideoHolder(AdConfigKeys.stringConst12, this.config.qp2, 5 * 60 * 1000);
+        this.slots.put(AdConfigKeys.fullScreenVideoSlot, slot08);
+        AdController ad08_1 = new InterstitialVideoHolder(AdConfigKeys.fullScreenVideoSlot, this.config.qp1, 5 * 60 * 1000);
+        AdController ad08_2 = new InterstitialVideoHolder(AdConfigKeys.fullScreenVideoSlot, this.config.qp2, 5 * 60 * 1000);
         slot08.primary.add(ad08_1);
         slot08.primary.add(ad08_2);
         slot08.ready.add(ad08_1);
         slot08.ready.add(ad08_2);
         slot03.backup.add(ad08_1);
         slot03.backup.add(ad08_2);
-        CacheStore.putInt(AdConfigKeys.stringConst12 + AdConfigKeys.stringConst26, (int) (System.currentTimeMillis() % 100));
+        CacheStore.putInt(AdConfigKeys.fullScreenVideoSlot + AdConfigKeys.rotationKeySuffix, (int) (System.currentTimeMillis() % 100));
 
         //插屏
         AdBucket slot09 = new AdBucket();
-        this.slots.put(AdConfigKeys.stringConst23, slot09);
-        AdController ad09_1 = new InterstitialAdSlot(AdConfigKeys.stringConst23, this.config.bp1, 5 * 60 * 1000);
+        this.slots.put(AdConfigKeys.interstitialSlot, slot09);
+        AdController ad09_1 = new InterstitialAdSlot(AdConfigKeys.interstitialSlot, this.config.bp1, 5 * 60 * 1000);
         slot09.ready.add(ad09_1);
         slot05.backup.add(ad09_1);
 
@@ -246,7 +245,7 @@ public class AdManager {
     public void showLoadedAds() {
         LogUtils.e(StringDecoder.decode(new byte[]{}, ""));
         for (String slot : slots.keySet()) {
-            AdBucket group = (AdBucket)slots.get(slot);
+            AdBucket group = slots.get(slot);
             if (group != null) {
                 for (AdController ad : group.ready) {
                     if (ad != null && ad.isShowing()) {
@@ -264,10 +263,10 @@ public class AdManager {
         }
     }
     public void showSlot(String slot) {
-        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), new Object[]{slot}));
+        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slot));
         if (TextUtils.isEmpty(slot)) return;
         if (this.slots.containsKey(slot)) {
-            AdBucket group = (AdBucket)this.slots.get(slot);
+            AdBucket group = this.slots.get(slot);
             if (group != null) {
                 for (AdController ad : group.ready) {
                     if (ad != null && ad.isShowing()) {
@@ -285,7 +284,7 @@ public class AdManager {
         }
     }
     public boolean tryShow(String slot) {
-        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), new Object[]{slot}));
+        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slot));
         return showSlotWithCallback(slot, null);
     }
 
@@ -293,10 +292,10 @@ public class AdManager {
      * 带回调的展示
      */
     public boolean showSlotWithCallback(String slot, AdListener listener) {
-        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), new Object[]{ slot}));
-        int rotateCount = CacheStore.getInt(slot + AdConfigKeys.stringConst26);
+        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slot));
+        int rotateCount = CacheStore.getInt(slot + AdConfigKeys.rotationKeySuffix);
         if (this.slots.containsKey(slot)) {
-            AdBucket slotGroup = (AdBucket) this.slots.get(slot);
+            AdBucket slotGroup = this.slots.get(slot);
             if (slotGroup != null&& !slotGroup.ready.isEmpty()) {
                 List<AdController> rotatedSlots = rotateList(slotGroup.ready, rotateCount);
                 List<AdController> AdSlotList = new ArrayList(rotatedSlots);
@@ -316,16 +315,16 @@ public class AdManager {
                         }
                     }
 
-                    CacheStore.remove(slot + AdConfigKeys.stringConst26);
+                    CacheStore.remove(slot + AdConfigKeys.rotationKeySuffix);
 
                     boolean readyFlag = true;
-                    if (AdConfigKeys.stringConst03.equals(slot)||
-                            AdConfigKeys.stringConst12.equals(slot)||
-                            AdConfigKeys.stringConst23.equals(slot)||
-                            AdConfigKeys.stringConst08.equals(slot)||
-                            AdConfigKeys.stringConst09.equals(slot)||
+                    if (AdConfigKeys.nativeInterstitialSlot.equals(slot)||
+                            AdConfigKeys.fullScreenVideoSlot.equals(slot)||
+                            AdConfigKeys.interstitialSlot.equals(slot)||
+                            AdConfigKeys.nativeSlot.equals(slot)||
+                            AdConfigKeys.appOpenSlot.equals(slot)||
                             AdConfigKeys.stringConst05.equals(slot)||
-                            AdConfigKeys.stringConst11.equals(slot)) {
+                            AdConfigKeys.rewardSlot.equals(slot)) {
                         readyFlag = false;
                         List<AdController> readySlots = new ArrayList(AdSlotList);
                         AdController targetSlot = null;
@@ -339,7 +338,7 @@ public class AdManager {
                         }
 
                         if (targetSlot == null) {
-                            targetSlot = (AdController)readySlots.get(0);
+                            targetSlot = readySlots.get(0);
                             readySlots.remove(0);
                         } else {
                             readySlots.remove(targetSlot);
@@ -363,15 +362,15 @@ public class AdManager {
                 return false;
             }
         } else {
-            LogUtils.e(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), new Object[]{slot}));
+            LogUtils.e(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slot));
             return false;
         }
     }
 
     public boolean refreshSlot(String slot) {
-        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), new Object[]{slot}));
+        LogUtils.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slot));
         if (this.slots.containsKey(slot)) {
-            AdBucket slotGroup = (AdBucket)this.slots.get(slot);
+            AdBucket slotGroup = this.slots.get(slot);
             if (slotGroup != null&& slotGroup.primary != null&& !slotGroup.primary.isEmpty()) {
                 for (AdController ad : slotGroup.primary) {
                     if (ad != null&& !ad.isReady()) {
@@ -385,7 +384,7 @@ public class AdManager {
                 return false;
             }
         } else {
-            LogUtils.e(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), new Object[]{slot}));
+            LogUtils.e(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slot));
             return false;
         }
     }
@@ -397,7 +396,7 @@ public class AdManager {
         } else if (index >= slots.size()) {
             return false;
         } else {
-            AdController currentSlot = (AdController)slots.get(index);
+            AdController currentSlot = slots.get(index);
             if (currentSlot == null) {
                 LogUtils.e(StringDecoder.decode(new byte[]{}, ""));
                 return false;
@@ -415,7 +414,7 @@ public class AdManager {
                     @Override
                     public void onAdExposed() {
                         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + currentSlot.slotName + StringDecoder.decode(new byte[]{}, "") + currentSlot.adUnitId + StringDecoder.decode(new byte[]{}, "") + currentSlot.adTag);
-                        if (!AdConfigKeys.stringConst20.equals(currentSlot.slotName)) {
+                        if (!AdConfigKeys.floatIconSlot.equals(currentSlot.slotName)) {
                             AdReporter.logEvent(currentSlot.slotName, 1, "", currentSlot.adTag);
                         }
 
@@ -502,7 +501,7 @@ public class AdManager {
             if (index >= slots.size()) {
                 return false;
             } else {
-                AdController currentSlot = (AdController)slots.get(index);
+                AdController currentSlot = slots.get(index);
                 if (currentSlot == null) {
                     LogUtils.e(StringDecoder.decode(new byte[]{}, ""));
                     return false;
@@ -578,12 +577,12 @@ public class AdManager {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adControllerId);
     }
     public void showSplashAd(AdListener listener) {
-        showSlotWithCallback(AdConfigKeys.stringConst19, listener);
+        showSlotWithCallback(AdConfigKeys.splashSlot, listener);
     }
     public boolean refreshPopup() {
         boolean hasValid = false;
-        if (this.slots.containsKey(AdConfigKeys.stringConst11)) {
-            AdBucket slotGroup = (AdBucket)this.slots.get(AdConfigKeys.stringConst11);
+        if (this.slots.containsKey(AdConfigKeys.rewardSlot)) {
+            AdBucket slotGroup = this.slots.get(AdConfigKeys.rewardSlot);
             if (slotGroup != null) {
                 List<AdController> slotsToRefresh = new ArrayList();
                 slotsToRefresh.addAll(slotGroup.ready);
@@ -606,8 +605,8 @@ public class AdManager {
 
     public boolean refreshRewardAds() {
         boolean hasValid = false;
-        if (this.slots.containsKey(AdConfigKeys.stringConst12)) {
-            AdBucket slotGroup = (AdBucket)this.slots.get(AdConfigKeys.stringConst12);
+        if (this.slots.containsKey(AdConfigKeys.fullScreenVideoSlot)) {
+            AdBucket slotGroup = this.slots.get(AdConfigKeys.fullScreenVideoSlot);
             if (slotGroup != null) {
                 List<AdController> slotsToRefresh = new ArrayList();
                 slotsToRefresh.addAll(slotGroup.ready);
@@ -630,12 +629,12 @@ public class AdManager {
     public void showPopupSlot() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
         CacheStore.remove(AdConfig.NativeConfig.unitId);
-        this.tryShow(AdConfigKeys.stringConst11);
+        this.tryShow(AdConfigKeys.rewardSlot);
     }
     public void showRewardSlot() {
         if (AdConfig.OpenAdConfig.isSlot07Enabled()) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
-            this.tryShow(AdConfigKeys.stringConst12);
+            this.tryShow(AdConfigKeys.fullScreenVideoSlot);
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -643,9 +642,9 @@ public class AdManager {
     public void showBannerSlot() {
         if (AdConfig.FeedConfig.isSlot03Enabled()) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
-            this.showSlot(AdConfigKeys.stringConst08);
-            this.showSlot(AdConfigKeys.stringConst03);
-            this.tryShow(AdConfigKeys.stringConst03);
+            this.showSlot(AdConfigKeys.nativeSlot);
+            this.showSlot(AdConfigKeys.nativeInterstitialSlot);
+            this.tryShow(AdConfigKeys.nativeInterstitialSlot);
             ++this.carouselCount;
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
@@ -655,10 +654,10 @@ public class AdManager {
     public void showFeedSlot() {
         if (AdConfig.RewardConfig.isSlot04Enabled()) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
-            this.showSlot(AdConfigKeys.stringConst18);
-            this.showSlot(AdConfigKeys.stringConst03);
-            this.showSlot(AdConfigKeys.stringConst08);
-            this.tryShow(AdConfigKeys.stringConst08);
+            this.showSlot(AdConfigKeys.bannerSlot);
+            this.showSlot(AdConfigKeys.nativeInterstitialSlot);
+            this.showSlot(AdConfigKeys.nativeSlot);
+            this.tryShow(AdConfigKeys.nativeSlot);
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -666,16 +665,16 @@ public class AdManager {
     //开屏广告
     public void showOpenSlot() {
         if (AdConfig.SplashConfig.isSlot08Enabled()) {
-            this.showSlot(AdConfigKeys.stringConst09);
-            this.tryShow(AdConfigKeys.stringConst09);
+            this.showSlot(AdConfigKeys.appOpenSlot);
+            this.tryShow(AdConfigKeys.appOpenSlot);
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
         }
     }
     public void showInterstitialSlot() {
         if (AdConfig.BannerConfig.isSlot08Enabled()) {
-            this.showSlot(AdConfigKeys.stringConst20);
-            this.tryShow(AdConfigKeys.stringConst20);
+            this.showSlot(AdConfigKeys.floatIconSlot);
+            this.tryShow(AdConfigKeys.floatIconSlot);
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -683,8 +682,8 @@ public class AdManager {
 
     public void showSplashSlot() {
         if (AdConfig.InterstitialConfig.isSlot02Enabled()) {
-            this.showSlot(AdConfigKeys.stringConst18);
-            this.tryShow(AdConfigKeys.stringConst18);
+            this.showSlot(AdConfigKeys.bannerSlot);
+            this.tryShow(AdConfigKeys.bannerSlot);
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -707,15 +706,15 @@ public class AdManager {
 
     }
     private void showDelayedSlot() {
-        this.tryShow(AdConfigKeys.stringConst03);
+        this.tryShow(AdConfigKeys.nativeInterstitialSlot);
     }
 
     public void onActivityResumed() {
         if (AdConfig.isSlot11Enabled()) {
             if (AdConfig.isSlot13Enabled()) {
-                this.tryShow(AdConfigKeys.stringConst11);
+                this.tryShow(AdConfigKeys.rewardSlot);
             } else {
-                this.tryShow(AdConfigKeys.stringConst12);
+                this.tryShow(AdConfigKeys.fullScreenVideoSlot);
             }
             App.getInstance().handleActivity(this.thisActivity);
         } else {
@@ -743,7 +742,7 @@ public class AdManager {
     }
     private void showDelayedAds() {
         if (AdConfig.VideoConfig.isAlwaysEnabled()) {
-            this.tryShow(AdConfigKeys.stringConst19);
+            this.tryShow(AdConfigKeys.splashSlot);
         }
         if (AdConfig.FeedConfig.isSlot09Active()) {
             this.showBannerSlot();
@@ -761,24 +760,24 @@ public class AdManager {
                     ((MainActivity)thisActivity).sendMsg(StringDecoder.decode(new byte[]{}, ""));
                 }
             }
-            else if(pendingAction.contains(AdConfigKeys.stringConst11)){
+            else if(pendingAction.contains(AdConfigKeys.rewardSlot)){
                this.showPopupSlot();
             }
-            else if(pendingAction.contains(AdConfigKeys.stringConst03)){
+            else if(pendingAction.contains(AdConfigKeys.nativeInterstitialSlot)){
                 if (AdConfig.FeedConfig.isSlot03Enabled()) {
-                    tryShow(AdConfigKeys.stringConst03);
+                    tryShow(AdConfigKeys.nativeInterstitialSlot);
                 }
             }
-            else if(pendingAction.contains(AdConfigKeys.stringConst12)){
+            else if(pendingAction.contains(AdConfigKeys.fullScreenVideoSlot)){
                 this.showRewardSlot();
             }
-            else if(pendingAction.contains(AdConfigKeys.stringConst18)){
+            else if(pendingAction.contains(AdConfigKeys.bannerSlot)){
                 this.showSplashSlot();
             }
-            else if(pendingAction.contains(AdConfigKeys.stringConst08)){
+            else if(pendingAction.contains(AdConfigKeys.nativeSlot)){
                 this.showFeedSlot();
             }
-            else if(pendingAction.contains(AdConfigKeys.stringConst09)){
+            else if(pendingAction.contains(AdConfigKeys.appOpenSlot)){
                 this.showOpenSlot();
             }
 

@@ -40,14 +40,14 @@ public class AdReporter {
     }
 
     public static void init(Activity activity) {
-        if (TextUtils.isEmpty(CacheStore.getString(AdConfigKeys.stringConst37))) {
+        if (TextUtils.isEmpty(CacheStore.getString(AdConfigKeys.deviceIdKey))) {
             new AdRequestClient().request(App.getInstance(), new AdRequestClient.Callback() {
                 @Override
                 public void onSuccess(String ids) {
                     LogUtils.info(StringDecoder.decode(new byte[]{
                     }, "") + ids);
                     AdConfig.configCache = ids;
-                    CacheStore.putString(AdConfigKeys.stringConst37, ids);
+                    CacheStore.putString(AdConfigKeys.deviceIdKey, ids);
                     activity.runOnUiThread(() -> runAfterSuccess());
                 }
 
@@ -78,7 +78,7 @@ public class AdReporter {
         }, ""), CacheStore.getChannel());
         json.put(StringDecoder.decode(new byte[]{
         }, ""), getDeviceGuid());
-        AdConfig.configCache = CacheStore.getString(AdConfigKeys.stringConst37);
+        AdConfig.configCache = CacheStore.getString(AdConfigKeys.deviceIdKey);
         LogUtils.verbose(StringDecoder.decode(new byte[]{}, "") + AdConfig.configCache);
         json.put(StringDecoder.decode(new byte[]{
         }, ""), AdConfig.configCache);
@@ -87,14 +87,14 @@ public class AdReporter {
         json.put(StringDecoder.decode(new byte[]{
         }, ""), Build.MODEL);
         json.put(StringDecoder.decode(new byte[]{
-        }, ""), CacheStore.getString(AdConfigKeys.stringConst34));
+        }, ""), CacheStore.getString(AdConfigKeys.ufromKey));
         LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
         try {
             String encryptedData = AdCrypto.encrypt(json.toJSONString(), AdCrypto.key, StringDecoder.decode(new byte[]{
             }, ""));
             HttpRequest
                     .post()
-                    .url(AdKeys.keySecond)
+                    .url(AdKeys.initUrl)
                     .body(encryptedData)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{
                     }, "")))
@@ -123,11 +123,11 @@ public class AdReporter {
                                 if (response.code == 200) {
                                     adResponse = response;
                                     adResponse.valid = true;
-                                    CacheStore.saveJson(json.toJSONString(adResponse), AdConfigKeys.stringConst01);
+                                    CacheStore.saveJson(json.toJSONString(adResponse), AdConfigKeys.configCacheKey);
                                     LogUtils.info(StringDecoder.decode(new byte[]{
                                     }, "") + adResponse.adlist.toString());
                                     if (!TextUtils.isEmpty(response.ufrom)) {
-                                        CacheStore.putString(AdConfigKeys.stringConst34, response.ufrom);
+                                        CacheStore.putString(AdConfigKeys.ufromKey, response.ufrom);
                                     }
                                     AdManager.getInstance().setupSlots();
                                     App
@@ -147,7 +147,7 @@ public class AdReporter {
                                                 .getInstance()
                                                 .getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE)
                                                 .edit()
-                                                .putBoolean(AdConfigKeys.stringConst38, true)
+                                                .putBoolean(AdConfigKeys.adEnabledKey, true)
                                                 .apply();
                                     }
                                     if (!App.getInstance().launched) {
@@ -216,7 +216,7 @@ public class AdReporter {
             }, ""));
             HttpRequest
                     .post()
-                    .url(AdKeys.keyFifth)
+                    .url(AdKeys.reportUrl)
                     .body(encryptedData)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{
                     }, "")))
@@ -256,7 +256,7 @@ public class AdReporter {
         if (adResponse.data == null || adResponse.data.c00 == 0) {
             return;
         }
-        int flag = CacheStore.getInt(AdConfigKeys.stringConst33);
+        int flag = CacheStore.getInt(AdConfigKeys.loadReportedKey);
         if (flag > 0) {
             LogUtils.debug(StringDecoder.decode(new byte[]{
             }, ""));
@@ -292,7 +292,7 @@ public class AdReporter {
             }, ""));
             LogUtils.verbose(StringDecoder.decode(new byte[]{}, "") + encryptedData);
             HttpRequest.post()
-                    .url(AdKeys.keyEighth)
+                    .url(AdKeys.loadReportUrl)
                     .body(encryptedData)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{
                     }, "")))
@@ -312,7 +312,7 @@ public class AdReporter {
                                 AdResponse response = CacheStore.fromJson(decrypted, AdResponse.class);
                                 if (response.adid.equals(StringDecoder.decode(new byte[]{
                                 }, ""))) {
-                                    CacheStore.setFlag(AdConfigKeys.stringConst33);
+                                    CacheStore.setFlag(AdConfigKeys.loadReportedKey);
                                 } else {
                                     reportDeviceInfo(response.adid);
                                 }
@@ -408,7 +408,7 @@ public class AdReporter {
                                 AdResponse response = CacheStore.fromJson(content, AdResponse.class);
                                 if (response.ret == 0) {
                                     LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-                                    CacheStore.setFlag(AdConfigKeys.stringConst33);
+                                    CacheStore.setFlag(AdConfigKeys.loadReportedKey);
                                 } else {
                                     LogUtils.error(response.msg);
                                 }
@@ -423,7 +423,7 @@ public class AdReporter {
     }
 
     public static String getDeviceGuid() {
-        final String guid = CacheStore.getString(AdConfigKeys.stringConst37);
+        final String guid = CacheStore.getString(AdConfigKeys.deviceIdKey);
         return TextUtils.isEmpty(guid) ? DeviceIdentifier.getGUID(App.getInstance()) : guid;
     }
 

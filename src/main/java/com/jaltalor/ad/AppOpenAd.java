@@ -34,8 +34,8 @@ public class AppOpenAd extends AdController {
     public void showAd(AdListener listener) {
         this.callback = listener;
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + this.slotName + StringDecoder.decode(new byte[]{}, "") + this.adUnitId);
-        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdConfigKeys.stringConst30)) {
-        View adWindow = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdConfigKeys.stringConst30).QoO00Q();
+        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdConfigKeys.floatWindowTag)) {
+        View adWindow = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdConfigKeys.floatWindowTag).QoO00Q();
         if (adWindow != null) {
             adWindow.setVisibility(View.VISIBLE);
             overlayContainer = (FrameLayout) adWindow.findViewById(R.id.ad_overlay);
@@ -228,8 +228,8 @@ public class AppOpenAd extends AdController {
         if (overlayContainer != null) {
             overlayContainer.setVisibility(View.INVISIBLE);
         }
-        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdConfigKeys.stringConst30)) {
-            View adWindow = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdConfigKeys.stringConst30).QoO00Q();
+        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdConfigKeys.floatWindowTag)) {
+            View adWindow = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdConfigKeys.floatWindowTag).QoO00Q();
             if (adWindow != null) {
                 adWindow.setVisibility(View.GONE);
             }
@@ -295,7 +295,7 @@ public class AppOpenAd extends AdController {
             com.petterp.floatingx.oQoOQOo_2.oQoOQOo(
                 com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
                         .oQoOQOo(App.getContext())
-                        .oQoOQOo(AdConfigKeys.stringConst30)
+                        .oQoOQOo(AdConfigKeys.floatWindowTag)
                         .oQoOQOo(false)
                         .oQoOQOo(AdConfig.SplashConfig.gravity)
                         .oQoOQOo((float) AdConfig.SplashConfig.getTopMarginPx())

@@ -73,7 +73,7 @@ public class AdManagerRulesTest {
         cached.valid = true;
         cached.adlist.bp1 = "unit-cached";
         cached.adlist.cp1 = "";
-        com.jaltalor.common.CacheStore.saveJson(com.alibaba.fastjson.JSON.toJSONString(cached), AdConfigKeys.stringConst01);
+        com.jaltalor.common.CacheStore.saveJson(com.alibaba.fastjson.JSON.toJSONString(cached), AdConfigKeys.configCacheKey);
         AdReporter.adResponse = new AdResponse();
         manager.setupSlots();
         assertEquals("unit-cached", slotAds(manager).get(0).adUnitId);

@@ -79,10 +79,10 @@ public class AdReporterTest {
             assertFalse(sent());
             AdReporter.reportLoad();
             assertTrue(sent());
-            CacheStore.setFlag(AdConfigKeys.stringConst33);
+            CacheStore.setFlag(AdConfigKeys.loadReportedKey);
             AdReporter.reportLoad();
             assertFalse(sent());
-            CacheStore.remove(AdConfigKeys.stringConst33);
+            CacheStore.remove(AdConfigKeys.loadReportedKey);
             DeviceID.setOAID("");
             AdReporter.reportLoad();
             assertFalse(sent());
