@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -36,10 +35,10 @@ public class FloatBall {
     private CountDownTimer hideTimer;
     private Handler handler = new Handler(Looper.getMainLooper());
     private ValueAnimator snapAnimator;
-    private int animStep;
+    private int snapStep;
 
-    private LinearLayout expandedLayout; //贴左边时展开的菜单(主控件在左)
-    private LinearLayout collapsedLayout; //贴右边时展开的菜单(主控件在右)
+    private LinearLayout leftMenuLayout; //贴左边时展开的菜单(主控件在左)
+    private LinearLayout rightMenuLayout; //贴右边时展开的菜单(主控件在右)
 
     // 用于处理移动动画的插值器
     private Interpolator interpolator = new LinearInterpolator();
@@ -66,10 +65,10 @@ public class FloatBall {
     // 当滑动是手指的x位置
     private float currentRawX;
     // 当滑动是手指的y位置
-    private float lastRawY;
+    private float currentRawY;
 
     // 是否正在移动
-    private boolean isHolding = false;
+    private boolean isMoving = false;
 
     // menu展开状态
     private boolean isMenuOpen = false;
@@ -78,16 +77,16 @@ public class FloatBall {
         @Override
         public void run() {
             //实时处理控件的位置
-            isHolding = true;
+            isMoving = true;
             onSnapFrame();
         }
     };
 
-    // 取消hold事件
+    // 取消移动状态
     private View.OnTouchListener touchCancelListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            isHolding = false;
+            isMoving = false;
             return false;
         }
     };
@@ -168,7 +167,7 @@ public class FloatBall {
             windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -213,10 +212,10 @@ public class FloatBall {
      */
     private void createFloatView() {
         // 创建贴左边时展开的组件
-        createExpandedMenu();
+        createLeftMenu();
 
         // 创建贴右边时展开的组件
-        createCollapsedMenu();
+        createRightMenu();
 
         //创建主控件
         floatView = new RotatingBadgeView(context, iconBitmap);
@@ -241,19 +240,19 @@ public class FloatBall {
     /**
      * 创建贴左边时展开的菜单
      */
-    private void createExpandedMenu() {
+    private void createLeftMenu() {
         RotatingBadgeView headStopView = new RotatingBadgeView(context, iconBitmap);
         headStopView.setLayoutParams(new WindowManager.LayoutParams(dpToPx(50, context), dpToPx(50, context)));
         headStopView.setDrawNum(showNum);
         headStopView.setDrawDarkBg(false);
 
-        expandedLayout = new LinearLayout(context);
-        expandedLayout.setOrientation(LinearLayout.HORIZONTAL);
-        expandedLayout.setGravity(Gravity.CENTER);
-        expandedLayout.setLayoutParams(new LinearLayout.LayoutParams(
+        leftMenuLayout = new LinearLayout(context);
+        leftMenuLayout.setOrientation(LinearLayout.HORIZONTAL);
+        leftMenuLayout.setGravity(Gravity.CENTER);
+        leftMenuLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 dpToPx(50, context)));
-        expandedLayout.setBackground(menuBackground);
+        leftMenuLayout.setBackground(menuBackground);
 
         //菜单布局
         MenuView menuView = new MenuView.MenuViewBuilder(context)
@@ -269,15 +268,15 @@ public class FloatBall {
         bindMenuListener(menuView);
 
         //添加到展开菜单的布局中
-        expandedLayout.addView(headStopView);
-        expandedLayout.addView(menuView);
+        leftMenuLayout.addView(headStopView);
+        leftMenuLayout.addView(menuView);
 
         headStopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isMenuOpen) {
                     try {
-                        windowManager.removeViewImmediate(expandedLayout);
+                        windowManager.removeViewImmediate(leftMenuLayout);
                         windowManager.addView(floatView, layoutParams);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -291,7 +290,7 @@ public class FloatBall {
     /**
      * 创建贴右边时展开的菜单
      */
-    private void createCollapsedMenu() {
+    private void createRightMenu() {
         RotatingBadgeView headStopView = new RotatingBadgeView(context, iconBitmap);
         headStopView.setLayoutParams(new WindowManager.LayoutParams(dpToPx(50, context), dpToPx(50, context)));
         headStopView.setDrawNum(showNum);
@@ -301,7 +300,7 @@ public class FloatBall {
             public void onClick(View view) {
                 if (isMenuOpen) {
                     try {
-                        windowManager.removeViewImmediate(collapsedLayout);
+                        windowManager.removeViewImmediate(rightMenuLayout);
                         windowManager.addView(floatView, layoutParams);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,13 +310,13 @@ public class FloatBall {
             }
         });
 
-        collapsedLayout = new LinearLayout(context);
-        collapsedLayout.setOrientation(LinearLayout.HORIZONTAL);
-        collapsedLayout.setGravity(Gravity.CENTER);
-        collapsedLayout.setLayoutParams(new LinearLayout.LayoutParams(
+        rightMenuLayout = new LinearLayout(context);
+        rightMenuLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rightMenuLayout.setGravity(Gravity.CENTER);
+        rightMenuLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 dpToPx(50, context)));
-        collapsedLayout.setBackground(menuBackground);
+        rightMenuLayout.setBackground(menuBackground);
 
         //菜单布局
         MenuView menuView = new MenuView.MenuViewBuilder(context)
@@ -333,8 +332,8 @@ public class FloatBall {
         bindMenuListener(menuView);
 
         //添加到展开菜单的布局中
-        collapsedLayout.addView(menuView);
-        collapsedLayout.addView(headStopView);
+        rightMenuLayout.addView(menuView);
+        rightMenuLayout.addView(headStopView);
     }
 
     /**
@@ -360,7 +359,7 @@ public class FloatBall {
                     return;
                 }
 
-                if (isHolding) return;
+                if (isMoving) return;
 
                 if (edgeSide == 0) {
                     floatView.setStatus(1);
@@ -403,7 +402,7 @@ public class FloatBall {
      */
     private void onActionDown(MotionEvent motionEvent) {
         //down的时候停止定时器的倒计时
-        isHolding = false;
+        isMoving = false;
         hideTimer.cancel();
         if (floatView.getStatus() != 0)
             floatView.setStatus(0);
@@ -417,7 +416,7 @@ public class FloatBall {
         downRawX = motionEvent.getRawX();
         downRawY = motionEvent.getRawY();
         currentRawX = motionEvent.getRawX();
-        lastRawY = motionEvent.getRawY();
+        currentRawY = motionEvent.getRawY();
     }
 
     /**
@@ -425,18 +424,18 @@ public class FloatBall {
      */
     private void onActionMove(MotionEvent motionEvent) {
         currentRawX = motionEvent.getRawX();
-        lastRawY = motionEvent.getRawY();
+        currentRawY = motionEvent.getRawY();
         if (Math.abs(currentRawX - downRawX) > floatView.getWidth() / 4 ||
-                Math.abs(lastRawY - downRawY) > floatView.getWidth() / 4) {
+                Math.abs(currentRawY - downRawY) > floatView.getWidth() / 4) {
             layoutParams.x = (int) (currentRawX - touchDownX);
-            layoutParams.y = (int) (lastRawY - touchDownY) - floatView.getHeight() / 2;
+            layoutParams.y = (int) (currentRawY - touchDownY) - floatView.getHeight() / 2;
             updatePosition();
             // 一种缩放公式 逐渐变化
             double mid = screenWidth / 2;
-            float rotation = (float) ((mid - Math.abs(layoutParams.x - mid)) / mid);
-            floatView.setRotating(isHolding, rotation, false);
+            float scale = (float) ((mid - Math.abs(layoutParams.x - mid)) / mid);
+            floatView.setRotating(isMoving, scale, false);
         } else {
-            isHolding = false;
+            isMoving = false;
             floatView.setRotating(false, 0, true);
         }
     }
@@ -459,7 +458,7 @@ public class FloatBall {
             snapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    animStep = (int) animator.getAnimatedValue();
+                    snapStep = (int) animator.getAnimatedValue();
                     handler.post(snapRunnable);
                 }
             });
@@ -478,7 +477,7 @@ public class FloatBall {
                     }
                     //Y轴上偏移量的修正
                     updatePosition();
-                    isHolding = false;
+                    isMoving = false;
                     floatView.setRotating(false, 0, true);
 
                     hideTimer.start();
@@ -493,7 +492,7 @@ public class FloatBall {
                     }
                     //Y轴上偏移量的修正
                     updatePosition();
-                    isHolding = false;
+                    isMoving = false;
                     floatView.setRotating(false, 0, true);
 
                     hideTimer.start();
@@ -512,8 +511,8 @@ public class FloatBall {
 
         // 判断是否在同一点
         if (Math.abs(currentRawX - downRawX) > floatView.getWidth() / 5
-                || Math.abs(lastRawY - downRawY) > floatView.getHeight() / 5) {
-            isHolding = false;
+                || Math.abs(currentRawY - downRawY) > floatView.getHeight() / 5) {
+            isMoving = false;
         } else {
             // 切换菜单
             toggleMenu();
@@ -525,14 +524,14 @@ public class FloatBall {
         // 判断动画是否还可以进行
         if ((layoutParams.x > 0 && layoutParams.x < screenWidth)) {
             if (edgeSide == 0) {
-                layoutParams.x = layoutParams.x - animStep;
+                layoutParams.x = layoutParams.x - snapStep;
             } else {
-                layoutParams.x = layoutParams.x + animStep;
+                layoutParams.x = layoutParams.x + snapStep;
             }
             updatePosition();
             double mid = screenWidth / 2;
-            float rotation = (float) ((mid - Math.abs(layoutParams.x - mid)) / mid);
-            floatView.setRotating(isHolding, rotation, true);
+            float scale = (float) ((mid - Math.abs(layoutParams.x - mid)) / mid);
+            floatView.setRotating(isMoving, scale, true);
         } else {
             if (layoutParams.x < 0) {
                 layoutParams.x = 0;
@@ -543,7 +542,7 @@ public class FloatBall {
                 snapAnimator.cancel();
             }
             updatePosition();
-            isHolding = false;
+            isMoving = false;
         }
     }
 
@@ -551,7 +550,7 @@ public class FloatBall {
      * 切换浮动菜单的展开/收起
      */
     public void toggleMenu() {
-        if (isHolding) {
+        if (isMoving) {
             return;
         }
         if (!isMenuOpen) {
@@ -561,9 +560,9 @@ public class FloatBall {
             try {
                 windowManager.removeViewImmediate(floatView);
                 if (edgeSide == 1) {
-                    windowManager.addView(collapsedLayout, layoutParams);
+                    windowManager.addView(rightMenuLayout, layoutParams);
                 } else {
-                    windowManager.addView(expandedLayout, layoutParams);
+                    windowManager.addView(leftMenuLayout, layoutParams);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -575,7 +574,7 @@ public class FloatBall {
             if (isMenuOpen) {
                 // 收起展开的菜单并显示主控件
                 try {
-                    windowManager.removeViewImmediate(edgeSide == 0 ? expandedLayout : collapsedLayout);
+                    windowManager.removeViewImmediate(edgeSide == 0 ? leftMenuLayout : rightMenuLayout);
                     windowManager.addView(floatView, layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -596,13 +595,13 @@ public class FloatBall {
 
     // 更新主控件的位置
     private void updatePosition() {
-        isHolding = true;
+        isMoving = true;
 
         try {
             if (!isMenuOpen) {
                 if ((layoutParams.y - floatView.getHeight() / 2) <= 0) {
                     layoutParams.y = edgeY;
-                    isHolding = true;
+                    isMoving = true;
                 }
                 windowManager.updateViewLayout(floatView, layoutParams);
             }
@@ -616,9 +615,9 @@ public class FloatBall {
      */
     private void refreshCount() {
         int sum = 0;
-        for (BadgeItem i : menuItems) {
-            if (!TextUtils.isEmpty(i.getLabel()))
-                sum += Integer.parseInt(i.getLabel());
+        for (BadgeItem item : menuItems) {
+            if (!TextUtils.isEmpty(item.getLabel()))
+                sum += Integer.parseInt(item.getLabel());
         }
         floatView.setDrawNum(showNum);
         animateCount(sum);
@@ -633,7 +632,7 @@ public class FloatBall {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (!isHolding) {
+                if (!isMoving) {
                     hideTimer.start();
                 }
             }
@@ -651,10 +650,8 @@ public class FloatBall {
     }
 
     private int readPrefInt(String key, int defaultValue) {
-        SharedPreferences preferences;
         try {
-            preferences = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, ""), Context.MODE_PRIVATE);
-            return preferences.getInt(key, defaultValue);
+            return context.getSharedPreferences(StringDecoder.decode(new byte[]{}, ""), Context.MODE_PRIVATE).getInt(key, defaultValue);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class RotatingBadgeView extends View {
     private boolean animated = false;
     private float alpha;
 
-    private final int size = dp2px(25);
+    private final int ballRadius = dp2px(25);
     private final int mediumSize = dp2px(20);
     private final int largeDotRadius = dp2px(6);
     private final int smallDotRadius = dp2px(3);
@@ -114,7 +114,7 @@ public class RotatingBadgeView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(size * 2, size * 2);
+        setMeasuredDimension(ballRadius * 2, ballRadius * 2);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RotatingBadgeView extends View {
         if (!rotating) {
             if (darkBackground) {
                 bgPaint.setColor(bgColor);
-                canvas.drawCircle(cx, cy, size, bgPaint);
+                canvas.drawCircle(cx, cy, ballRadius, bgPaint);
                 paint.setColor(0x99ffffff);
             }
             else paint.setColor(Color.WHITE);
@@ -171,7 +171,7 @@ public class RotatingBadgeView extends View {
         // Draw Text
         if (!TextUtils.isEmpty(text)) {
             int radius = drawNumber ? largeDotRadius : smallDotRadius;
-            paint.setColor(0xffff0000);
+            paint.setColor(Color.RED);
 
             if (status == 1) {//右
                 canvas.drawCircle(cx + offset, cy - offset, radius, paint);
