@@ -588,7 +588,7 @@ public class FloatBall {
     /**
      * 收起浮动的菜单
      */
-    public void openMenu() {
+    public void closeMenu() {
         isMenuOpen = true;
         toggleMenu();
     }
@@ -695,7 +695,7 @@ public class FloatBall {
             return this;
         }
 
-        public Builder setPosition(int bgColor) {
+        public Builder setBgColor(int bgColor) {
             this.bgColor = bgColor;
             return this;
         }
