@@ -588,7 +588,7 @@ public class FloatBall {
     /**
      * 收起浮动的菜单
      */
-    public void closeMenu() {
+    public void openMenu() {
         isMenuOpen = true;
         toggleMenu();
     }
@@ -695,7 +695,7 @@ public class FloatBall {
             return this;
         }
 
-        public Builder setBgColor(int bgColor) {
+        public Builder setPosition(int bgColor) {
             this.bgColor = bgColor;
             return this;
         }

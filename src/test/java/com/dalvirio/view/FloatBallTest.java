@@ -51,7 +51,7 @@ public class FloatBallTest {
             items.add(item);
         }
         new FloatBall.Builder().setContext(activity).setIcon(icon).setMenuItems(items)
-                .setShowNum(true).setStyle(side).setBgColor(Color.GRAY).setExtraOffset(300).build(new MenuView.MenuListener() {
+                .setShowNum(true).setStyle(side).setPosition(Color.GRAY).setExtraOffset(300).build(new MenuView.MenuListener() {
                     @Override
                     public void onItemClick(int index, String label) {
                         events.add(index + ":" + label);
