@@ -10,7 +10,7 @@ import java.util.Map;
 
 public abstract class AdController {
     protected String adTag;
-    protected boolean loading;
+    protected boolean loaded;
     protected boolean showing;
     protected long lastRequestTime;
 
@@ -56,19 +56,19 @@ public abstract class AdController {
         if (!isReady()) {
             adState = 0;
             lastRequestTime = now;
-            loading = false;
+            loaded = false;
             callback = null;
-            loadAd2(false, null);
+            loadAd(false, null);
         }
     }
 
-    protected abstract void loadAd2(boolean showOnLoad, AdListener callback);
+    protected abstract void loadAd(boolean showOnLoad, AdListener callback);
 
     public boolean isReady() {
         if (isExpired()) {
-            loading = false;
+            loaded = false;
         }
-        return loading;
+        return loaded;
     }
 
     public boolean isShowing() {

@@ -509,7 +509,7 @@ public class AdManager {
                     LogUtils.e(StringDecoder.decode(new byte[]{}, "") + currentSlot.adUnitId);
                     return false;
                 } else {
-                    currentSlot.loadAd2(false, new AdListener() {
+                    currentSlot.loadAd(false, new AdListener() {
                         @Override
                         public void onAdShow() {
                         }

@@ -38,14 +38,14 @@ public class AppOpenAd extends AdController {
         View adWindow = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdConfigKeys.floatWindowTag).QoO00Q();
         if (adWindow != null) {
             adWindow.setVisibility(View.VISIBLE);
-            overlayContainer = (FrameLayout) adWindow.findViewById(R.id.ad_overlay);
-            adSlotLayout = (FrameLayout) adWindow.findViewById(R.id.ad_slot);
+            overlayContainer = adWindow.findViewById(R.id.ad_overlay);
+            adSlotLayout = adWindow.findViewById(R.id.ad_slot);
         }
         } else {
             initFloatingWindow();
         }
         if (!isReady()) {
-            loadAd2(true, listener);
+            loadAd(true, listener);
         } else {
             if (adView != null && adView.getAdView().getParent() == null) {
                 if (overlayContainer != null && adSlotLayout != null) {
@@ -56,10 +56,10 @@ public class AppOpenAd extends AdController {
                     scaleAdView();
                     showing = true;
                 } else {
-                    loadAd2(true, listener);
+                    loadAd(true, listener);
                 }
             } else {
-                loadAd2(true, listener);
+                loadAd(true, listener);
             }
         }
     }
@@ -75,18 +75,18 @@ public class AppOpenAd extends AdController {
         if (!isReady()) {
             adState = 0;
             lastRequestTime = now;
-            loading = false;
+            loaded = false;
             callback = null;
             LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
 
-            loadAd2(false, null);
+            loadAd(false, null);
         } else {
             LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
     @Override
-    protected void loadAd2(final boolean showNow, final AdListener listener) {
+    protected void loadAd(final boolean showNow, final AdListener listener) {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + this.slotName + StringDecoder.decode(new byte[]{}, "") + this.adUnitId);
         long now = System.currentTimeMillis();
         // adState: 0 idle, 1 loading, 2 loaded, 3 failed
@@ -115,7 +115,7 @@ public class AppOpenAd extends AdController {
             @Override
             public void onAdFailed(NativeAdError error) {
                 LogUtils.e(slotName + StringDecoder.decode(new byte[]{}, "") + error + " " + adUnitId);
-                loading = false;
+                loaded = false;
                 adState = 3;
                 AdReporter.report(adUnitId, 2, error.toString());
                 if (listener != null) {
@@ -132,12 +132,12 @@ public class AppOpenAd extends AdController {
                     adView.destroy();
                 }
                 if (list != null && !list.isEmpty()) {
-                    loading = true;
+                    loaded = true;
                     adView = list.get(0);
                 } else {
-                    loading = false;
+                    loaded = false;
                 }
-                if (loading && adView != null) {
+                if (loaded && adView != null) {
                     loadSuccessTime = System.currentTimeMillis();
                     AdReporter.report(adUnitId, 1);
                     adState = 2;
@@ -163,7 +163,7 @@ public class AppOpenAd extends AdController {
             @Override
             public void onAdClick(INativeTempletAdView iNativeAdvanceAdView) {
                 LogUtils.d(slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
-                loading = false;
+                loaded = false;
                 showing = false;
                 reset();
                 if (adContainer != null) {
@@ -193,7 +193,7 @@ public class AppOpenAd extends AdController {
             @Override
             public void onAdClose(INativeTempletAdView iNativeAdvanceAdView) {
                 LogUtils.d(slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
-                loading = false;
+                loaded = false;
                 showing = false;
                 reset();
                 AdReporter.report(adUnitId, 5);
@@ -223,7 +223,7 @@ public class AppOpenAd extends AdController {
     @Override
     public void reset() {
         adState = 0;
-        loading = false;
+        loaded = false;
         showing = false;
         if (overlayContainer != null) {
             overlayContainer.setVisibility(View.INVISIBLE);
@@ -255,9 +255,9 @@ public class AppOpenAd extends AdController {
     @Override
     public boolean isReady() {
         if (isExpired()) {
-            loading = false;
+            loaded = false;
         }
-        return loading;
+        return loaded;
 
     }
 

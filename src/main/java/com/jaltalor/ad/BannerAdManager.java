@@ -26,7 +26,7 @@ public class BannerAdManager extends AdController {
         this.callback = callback;
         LogUtils.d("banner show " + slotName + " " + adUnitId);
         if (bannerAd == null || !isReady()) {
-            loadAd2(true, callback);
+            loadAd(true, callback);
             return;
         }
         if (!AdViewManager.enabled) {
@@ -40,7 +40,7 @@ public class BannerAdManager extends AdController {
     }
 
     @Override
-    protected void loadAd2(boolean showOnLoad, AdListener listener) {
+    protected void loadAd(boolean showOnLoad, AdListener listener) {
         LogUtils.d("banner load " + slotName + " " + adUnitId);
         long now = System.currentTimeMillis();
         // adState: 0 idle, 1 loading, 2 loaded, 3 failed
@@ -62,7 +62,7 @@ public class BannerAdManager extends AdController {
             public void onAdReady() {
                 LogUtils.d("banner loaded " + adUnitId);
                 adState = 2;
-                loading = true;
+                loaded = true;
                 loadSuccessTime = System.currentTimeMillis();
                 AdReporter.report(adUnitId, 1);
                 if (showOnLoad) {
@@ -78,7 +78,7 @@ public class BannerAdManager extends AdController {
             public void onAdFailed(int code, String msg) {
                 LogUtils.w("banner failed " + code + " " + msg + " " + adUnitId);
                 adState = 3;
-                loading = false;
+                loaded = false;
                 AdReporter.report(adUnitId, 2, msg);
                 AdListener target = listener != null ? listener : callback;
                 if (target != null) {
@@ -99,7 +99,7 @@ public class BannerAdManager extends AdController {
             @Override
             public void onAdClick() {
                 LogUtils.d("banner clicked " + adUnitId);
-                loading = false;
+                loaded = false;
                 reset();
                 AdReporter.report(adUnitId, 4);
                 if (callback != null) {
@@ -111,7 +111,7 @@ public class BannerAdManager extends AdController {
             @Override
             public void onAdClose() {
                 LogUtils.d("banner closed " + adUnitId);
-                loading = false;
+                loaded = false;
                 reset();
                 AdReporter.report(adUnitId, 5);
                 if (callback != null) {

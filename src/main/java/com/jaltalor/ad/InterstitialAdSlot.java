@@ -21,14 +21,14 @@ public class InterstitialAdSlot extends AdController {
         LogUtils.w(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         if (interstitialAd != null) {
             if (!isReady()) {
-                loadAd2(true, adListener);
+                loadAd(true, adListener);
                 return;
             }
             interstitialAd.showAd();
             showing = true;
             return;
         }
-        loadAd2(true, adListener);
+        loadAd(true, adListener);
     }
 
     @Override
@@ -39,10 +39,10 @@ public class InterstitialAdSlot extends AdController {
             if (!isReady()) {
                 adState = 0;
                 lastRequestTime = currentTimeMillis;
-                loading = false;
+                loaded = false;
                 callback = null;
                 LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
-                loadAd2(false, null);
+                loadAd(false, null);
                 return;
             }
             LogUtils.w(StringDecoder.decode(new byte[]{}, ""));
@@ -53,7 +53,7 @@ public class InterstitialAdSlot extends AdController {
 
     // adState: 0 idle, 1 loading, 2 loaded, 3 failed
     @Override
-    protected void loadAd2(final boolean autoShowWhenReady, final AdListener adListener) {
+    protected void loadAd(final boolean autoShowWhenReady, final AdListener adListener) {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > requestIntervalMillis) {
@@ -76,7 +76,7 @@ public class InterstitialAdSlot extends AdController {
             public void onAdReady() {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
                 adState = 2;
-                loading = true;
+                loaded = true;
                 AdReporter.report(adUnitId, 1);
                 loadSuccessTime = System.currentTimeMillis();
                 if (autoShowWhenReady) {
@@ -90,7 +90,7 @@ public class InterstitialAdSlot extends AdController {
             @Override
             public void onAdClose() {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
+                loaded = false;
                 showing = false;
                 reset();
                 AdReporter.report(adUnitId, 5);
@@ -121,7 +121,7 @@ public class InterstitialAdSlot extends AdController {
             public void onAdFailed(int code, String error) {
                 LogUtils.w(StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + error);
                 adState = 3;
-                loading = false;
+                loaded = false;
                 AdReporter.report(adUnitId, 2, error);
                 AdListener target = adListener != null ? adListener : callback;
                 if (target != null) {
@@ -132,7 +132,7 @@ public class InterstitialAdSlot extends AdController {
             @Override
             public void onAdClick() {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
+                loaded = false;
                 showing = false;
                 reset();
                 AdReporter.report(adUnitId, 4);
@@ -161,9 +161,9 @@ public class InterstitialAdSlot extends AdController {
     @Override
     public boolean isReady() {
         if (isExpired()) {
-            loading = false;
+            loaded = false;
         }
-        return loading;
+        return loaded;
     }
 
     public boolean isExpired() {

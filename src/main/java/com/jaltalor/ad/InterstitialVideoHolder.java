@@ -33,10 +33,10 @@ public class InterstitialVideoHolder extends AdController {
                 interstitialAd.showAd();
                 showing = true;
             } else {
-                loadAd2(true, callback);
+                loadAd(true, callback);
             }
         } else {
-            loadAd2(true, callback);
+            loadAd(true, callback);
         }
     }
 
@@ -51,17 +51,17 @@ public class InterstitialVideoHolder extends AdController {
         if (!isReady()) {
             adState = 0;
             lastRequestTime = now;
-            loading = false;
+            loaded = false;
             this.callback = null;
             LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
-            loadAd2(false, null);
+            loadAd(false, null);
         } else {
             LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
     @Override
-    protected void loadAd2(boolean isShowReady, AdListener callback) {
+    protected void loadAd(boolean isShowReady, AdListener callback) {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         long now = System.currentTimeMillis();
         if (now - lastRequestTime > requestIntervalMillis) {
@@ -81,7 +81,7 @@ public class InterstitialVideoHolder extends AdController {
             public void onAdReady() {
                 LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
                 adState = 2;
-                loading = true;
+                loaded = true;
                 AdReporter.report(adUnitId, 1);
                 loadSuccessTime = System.currentTimeMillis();
                 if (isShowReady) InterstitialVideoHolder.this.showAd(callback);
@@ -91,7 +91,7 @@ public class InterstitialVideoHolder extends AdController {
             @Override
             public void onAdClose() {
                 LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
+                loaded = false;
                 showing = false;
                 reset();
                 AdReporter.report(adUnitId, 5);
@@ -118,7 +118,7 @@ public class InterstitialVideoHolder extends AdController {
             public void onAdFailed(int code, String msg) {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + msg);
                 adState = 3;
-                loading = false;
+                loaded = false;
                 AdReporter.report(adUnitId, 2, msg);
                 AdListener target = callback != null ? callback : InterstitialVideoHolder.this.callback;
                 if (target != null) target.onAdFailed(code, msg);
@@ -127,7 +127,7 @@ public class InterstitialVideoHolder extends AdController {
             @Override
             public void onAdClick() {
                 LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
+                loaded = false;
                 showing = false;
                 reset();
                 AdReporter.report(adUnitId, 4);
@@ -172,9 +172,9 @@ public class InterstitialVideoHolder extends AdController {
     @Override
     public boolean isReady() {
         if (isExpired()) {
-            loading = false;
+            loaded = false;
         }
-        return loading;
+        return loaded;
     }
 
 }

@@ -33,7 +33,7 @@ public class NativeTempletAdSlot extends AdController {
         this.callback = callback;
         LogUtils.d("templet show " + slotName + " " + adUnitId);
         if (adView == null || !isReady()) {
-            loadAd2(true, callback);
+            loadAd(true, callback);
             return;
         }
         if (!AdViewManager.enabled) {
@@ -52,7 +52,7 @@ public class NativeTempletAdSlot extends AdController {
     }
 
     @Override
-    protected void loadAd2(boolean showOnLoad, AdListener listener) {
+    protected void loadAd(boolean showOnLoad, AdListener listener) {
         LogUtils.d("templet load " + slotName + " " + adUnitId);
         long now = System.currentTimeMillis();
         // adState: 0 idle, 1 loading, 2 loaded, 3 failed
@@ -79,7 +79,7 @@ public class NativeTempletAdSlot extends AdController {
                 LogUtils.d("templet loaded " + adUnitId);
                 adView = views.get(0);
                 adState = 2;
-                loading = true;
+                loaded = true;
                 loadSuccessTime = System.currentTimeMillis();
                 AdReporter.report(adUnitId, 1);
                 if (showOnLoad) {
@@ -95,7 +95,7 @@ public class NativeTempletAdSlot extends AdController {
             public void onAdFailed(NativeAdError error) {
                 LogUtils.w("templet failed " + error + " " + adUnitId);
                 adState = 3;
-                loading = false;
+                loaded = false;
                 AdReporter.report(adUnitId, 2, error.getMsg());
                 AdListener target = listener != null ? listener : callback;
                 if (target != null) {
@@ -129,7 +129,7 @@ public class NativeTempletAdSlot extends AdController {
             @Override
             public void onAdClick(INativeTempletAdView view) {
                 LogUtils.d("templet clicked " + adUnitId);
-                loading = false;
+                loaded = false;
                 reset();
                 AdReporter.report(adUnitId, 4);
                 if (callback != null) {
@@ -149,7 +149,7 @@ public class NativeTempletAdSlot extends AdController {
 
     private void onClosed() {
         LogUtils.d("templet closed " + adUnitId);
-        loading = false;
+        loaded = false;
         reset();
         AdReporter.report(adUnitId, 5);
         if (callback != null) {

@@ -25,14 +25,14 @@ public class RewardVideoAdController extends AdController {
         
         if (rewardVideoAd != null) {
             if (!isReady()) {
-                loadAd2(true, callback);
+                loadAd(true, callback);
                 return;
             }
 
             rewardVideoAd.showAd();
             showing = true;
         } else {
-            loadAd2(true, callback);
+            loadAd(true, callback);
         }
     }
     
@@ -50,17 +50,17 @@ public class RewardVideoAdController extends AdController {
         if (!isReady() ) {
             adState = 0;
             lastRequestTime = currentTime;
-            loading = false;
+            loaded = false;
             callback = null;
             LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adUnitId);
-            loadAd2(false, null);
+            loadAd(false, null);
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adUnitId);
         }
     }
     
     @Override
-    protected void loadAd2(boolean showOnLoad, AdListener callback) {
+    protected void loadAd(boolean showOnLoad, AdListener callback) {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
         
         long currentTime = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public class RewardVideoAdController extends AdController {
             public void onAdSuccess() {
                 LogUtils.v(StringDecoder.decode(new byte[]{}, "") + adUnitId);
                 adState = 2;
-                loading = true;
+                loaded = true;
                 loadSuccessTime = System.currentTimeMillis();
                 
                 if (showOnLoad) {
@@ -113,7 +113,7 @@ public class RewardVideoAdController extends AdController {
             public void onAdFailed(int errorCode, String message) {
                 LogUtils.v(StringDecoder.decode(new byte[]{}, "") + errorCode + StringDecoder.decode(new byte[]{}, "") + message + StringDecoder.decode(new byte[]{}, "") + adUnitId);
                 adState = 3;
-                loading = false;
+                loaded = false;
                 
                 AdReporter.report(adUnitId, 2, message);
                 
@@ -127,7 +127,7 @@ public class RewardVideoAdController extends AdController {
             @Override
             public void onVideoPlayStart() {
                 LogUtils.v(StringDecoder.decode(new byte[]{}, "") + adUnitId);
-                loading = false;
+                loaded = false;
                 showing = true;
                 
                 AdReporter.report(adUnitId, 3);
@@ -153,20 +153,20 @@ public class RewardVideoAdController extends AdController {
             public void onVideoPlayClose(long time) {
                LogUtils.v(StringDecoder.decode(new byte[]{}, "") + adUnitId);
                showing = false;
-               loading = false;
+               loaded = false;
             }
             
             @Override
             public void onLandingPageOpen() {
                 LogUtils.v(StringDecoder.decode(new byte[]{}, "") + adUnitId);
-                loading = false;
+                loaded = false;
             }
             
             @Override
             public void onLandingPageClose() {
                 LogUtils.v(StringDecoder.decode(new byte[]{}, "") + adUnitId);
                 showing = false;
-                loading = false;
+                loaded = false;
                 reset();
                 
                 AdReporter.report(adUnitId, 5);
@@ -205,7 +205,7 @@ public class RewardVideoAdController extends AdController {
             @Override
             public void onReward(Object... args) {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adUnitId);
-                loading = false;
+                loaded = false;
                 showing = false;
                 
                 // 激励视频奖励逻辑
@@ -220,9 +220,9 @@ public class RewardVideoAdController extends AdController {
     @Override
     public boolean isReady() {
         if (isExpired()) {
-            loading = false;       
+            loaded = false;       
         }
-        return loading;
+        return loaded;
     }
     
     @Override

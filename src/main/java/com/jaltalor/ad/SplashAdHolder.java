@@ -73,7 +73,7 @@ public class SplashAdHolder extends AdController {
             @Override
             public void onAdShow(String s) {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
+                loaded = false;
                 showing = true;
                 adTag = "";
                 AdReporter.report(adUnitId, 3);
@@ -89,13 +89,13 @@ public class SplashAdHolder extends AdController {
             @Override
             public void onAdFailed(String s) {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
+                loaded = false;
             }
 
             @Override
             public void onAdFailed(int i, String s) {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-                loading = false;
+                loaded = false;
                 AdReporter.report(adUnitId, 2, s);
                 if (callback != null) {
                     callback.onAdFailed(i, s);
@@ -137,17 +137,17 @@ public class SplashAdHolder extends AdController {
         if (!isReady()) {
             adState = 0;
             lastRequestTime = now;
-            this.loading = false;
+            this.loaded = false;
             this.callback = null;
             LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-            loadAd2(false, null);
+            loadAd(false, null);
         } else {
             LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
     @Override
-    protected void loadAd2(boolean isShowReady, AdListener callback) {
+    protected void loadAd(boolean isShowReady, AdListener callback) {
         LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
 
     }
@@ -184,9 +184,9 @@ public class SplashAdHolder extends AdController {
     @Override
     public boolean isReady() {
         if (isExpired()) {
-            loading = false;
+            loaded = false;
         }
-        return loading;
+        return loaded;
     }
 
 }
