@@ -297,18 +297,17 @@ public class AdManager {
         if (this.slots.containsKey(slot)) {
             AdBucket slotGroup = this.slots.get(slot);
             if (slotGroup != null&& !slotGroup.ready.isEmpty()) {
-                List<AdController> rotatedSlots = rotateList(slotGroup.ready, rotateCount);
-                List<AdController> AdSlotList = new ArrayList(rotatedSlots);
-                if (AdSlotList.isEmpty()) {
+                List<AdController> adChain = new ArrayList<>(rotateList(slotGroup.ready, rotateCount));
+                if (adChain.isEmpty()) {
                     LogUtils.e(StringDecoder.decode(new byte[]{}, "") + slot);
                     return false;
                 } else {
-                    LogUtils.d(StringDecoder.decode(new byte[]{}, "")+ AdSlotList.size());
+                    LogUtils.d(StringDecoder.decode(new byte[]{}, "")+ adChain.size());
                     if (!slotGroup.backup.isEmpty()) {
-                        AdSlotList.addAll(slotGroup.backup);
-                        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + AdSlotList.size());
+                        adChain.addAll(slotGroup.backup);
+                        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adChain.size());
 
-                        for (AdController slotToReset : AdSlotList) {
+                        for (AdController slotToReset : adChain) {
                             if (slotToReset != null && slotToReset.isShowing()) {
                                 slotToReset.reset();
                             }
@@ -326,7 +325,7 @@ public class AdManager {
                             AdConfigKeys.stringConst05.equals(slot)||
                             AdConfigKeys.rewardSlot.equals(slot)) {
                         readyFlag = false;
-                        List<AdController> readySlots = new ArrayList(AdSlotList);
+                        List<AdController> readySlots = new ArrayList(adChain);
                         AdController targetSlot = null;
 
                         for (AdController slotToPush : readySlots) {
@@ -355,7 +354,7 @@ public class AdManager {
                         }
                     }
 
-                    return tryLoadChain(0, AdSlotList, listener, readyFlag);
+                    return tryLoadChain(0, adChain, listener, readyFlag);
                 }
             } else {
                 LogUtils.e(StringDecoder.decode(new byte[]{}, "") + slot);

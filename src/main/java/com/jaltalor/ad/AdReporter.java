@@ -48,21 +48,13 @@ public class AdReporter {
                     }, "") + ids);
                     AdConfig.configCache = ids;
                     CacheStore.putString(AdConfigKeys.deviceIdKey, ids);
-                    activity.runOnUiThread(() -> runAfterSuccess());
-                }
-
-                private static void runAfterSuccess() {
-                    sendInitReport();
+                    activity.runOnUiThread(AdReporter::sendInitReport);
                 }
 
                 @Override
                 public void onFailure(String msg) {
                     LogUtils.error(StringDecoder.decode(new byte[]{}, "") + msg);
-                    activity.runOnUiThread(() -> runAfterFailure());
-                }
-
-                private static void runAfterFailure() {
-                    sendInitReport();
+                    activity.runOnUiThread(AdReporter::sendInitReport);
                 }
             });
         } else {

@@ -290,7 +290,7 @@ public class AppOpenAd extends AdController {
     }
 
     protected void initFloatingWindow() {
-        if (floatingInitialized == false) {
+        if (!floatingInitialized) {
             floatingInitialized = true;
             com.petterp.floatingx.oQoOQOo_2.oQoOQOo(
                 com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
